@@ -1,0 +1,107 @@
+package es.solmevo.frmk.negocio.adaptadorinvocacion.dynamic;
+
+import es.solmevo.frmk.infraestructura.logs.base.Q70LogInterno;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
+import javax.naming.NamingException;
+
+public class Q70ServiceFactory {
+	
+	/* Prefijo JNDI de los EJB locales */
+	private static final String LOCAL_PREFIX = "local:ejb/";
+	
+	/**
+	 * Constructor privado
+	 */
+	private Q70ServiceFactory() {
+	}
+	
+	/**
+	 * Devuelve un objeto servicio con el nombre indicado como parámetro.
+	 * 
+	 * @param jndiName
+	 *            un parámetro de tipo String.
+	 * @return el valor obtenido como Object
+	 */
+	public static Object getService(String jndiName) {
+		// Without the flag the name is treated as a local EJB name and gets the "local:ejb/"
+		// prefix.
+		return getService(jndiName, false);
+	}
+	
+	/**
+	 * Devuelve un objeto servicio con el nombre indicado como parametro.
+	 * 
+	 * @param jndiName
+	 *            un parámetro de tipo String.
+	 * @param prefix
+	 *            un parámetro de tipo boolean.
+	 * @return el valor obtenido como Object
+	 */
+	public static Object getService(String jndiName, boolean prefix) {
+		
+		Object ejbHome = null;
+		// When prefix is true the name is used as given, so it must already be a full JNDI name.
+		if (prefix) {
+			try {			
+					ejbHome = Q70EjbFactory.getEjbHome(jndiName);
+			} catch (NamingException e) {
+				// A failed lookup is only printed; ejbHome stays null and the create() call below
+				// then throws NullPointerException, which none of the catch blocks handle.
+				e.printStackTrace();
+			}
+		} else {
+			// Añadimos prefijo
+			try {
+					
+					ejbHome = Q70EjbFactory.getEjbHome(LOCAL_PREFIX + jndiName);
+			
+			} catch (NamingException e) {
+				e.printStackTrace();
+			}
+		}
+		Object stubEJB = null;
+		try {
+			// Calls the home's no-argument create() by reflection, so any home type exposing
+			// create() works without a compile-time dependency.
+			stubEJB = ejbHome.getClass().getMethod("create").invoke(
+					ejbHome);
+			Class[] interfaces = stubEJB.getClass().getInterfaces();
+			for (int i = 0; i <interfaces.length; i++) {
+				if(Q70LogInterno.isEnabled()){
+					Q70LogInterno.log("intefaz: " + interfaces[i].getName());
+				}
+			}
+
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+
+		Object proxy = null;
+		try {
+			// The proxy implements exactly the interfaces of the stub's own class, not inherited
+			// ones; callers must cast to one of those. If create() failed, stubEJB is null and the
+			// NullPointerException here is caught, so the method returns null.
+			proxy = Proxy.newProxyInstance(stubEJB.getClass().getClassLoader(),
+					stubEJB.getClass().getInterfaces(), new Q70ServiceHandler(
+							stubEJB));
+
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+
+		return proxy;
+		
+	}
+	
+}
