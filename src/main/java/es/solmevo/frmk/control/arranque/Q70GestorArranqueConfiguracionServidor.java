@@ -665,8 +665,12 @@ public class Q70GestorArranqueConfiguracionServidor implements ServletContextLis
 									"Se ha producido un error en el método contextDestroyed al destruir un componente global.", e));
 				}
 			}
-			// Se vacía la lista de clases de componentes globales.
+			// Se vacían las cinco listas paralelas de componentes globales.
+			nombreComponentesGlobales.clear();
 			claseComponentesGlobales.clear();
+			configuracionComponentesGlobales.clear();
+			claseMBeanGlobal.clear();
+			clasePersistenciaGlobal.clear();
 
 			try {
 				unRegistrarComponente(new ObjectName(Q70GestorArranqueConfiguracionServidor.getObjectName(Q70BeanMonitorizacion.class.getName(),

@@ -290,7 +290,7 @@ public class Q70GestorMensajesi18n implements Q70GestorMensajes, Q70Arrancable {
 				"getMessageForTable",Q70Constantes.ERROR_AMBITO + scope,null);
 		}
 		try {
-			List campos = new Vector();
+			Vector campos = new Vector();
 			StringBuilder condicion = new StringBuilder();
 			Map resultadoConsulta  = gestor.getInfoTable(scope);
 			Map resultadoCodigo = (Map) resultadoConsulta.get("internacionalizacion");
