@@ -1,0 +1,1 @@
+-- Tablas de contextos: las escribe la issue correspondiente.

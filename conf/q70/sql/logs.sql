@@ -1,0 +1,1 @@
+-- Tablas de logs: las escribe la issue correspondiente.

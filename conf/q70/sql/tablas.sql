@@ -1,0 +1,1 @@
+-- Tablas de tablas: las escribe la issue correspondiente.
