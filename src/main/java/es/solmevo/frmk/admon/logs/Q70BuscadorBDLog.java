@@ -107,6 +107,7 @@ public class Q70BuscadorBDLog implements Q70Buscador {
 	    int contTransacciones = 0;
 	    int contConectores = 0;
 	    int contIncidencias = 0;
+	    int contTraza = 0;
 	    int registrosLog = filtros.getRegistrosLog();
 
 
@@ -147,9 +148,11 @@ public class Q70BuscadorBDLog implements Q70Buscador {
 	    }
 		
 	    // With no visible columns the whole row is selected. Otherwise TIMESTAMP and the
-	    // log-specific columns always come first.
+	    // log-specific columns, if the log has any (the trace has none), always come first.
 	    if (columnas.equals(""))
 	    	selectWhere = "*";
+	    else if (recuperaCamposEspecificos().equals(""))
+	    	selectWhere= "TIMESTAMP, " + columnas;
 	    else
 	    	selectWhere= "TIMESTAMP, " + recuperaCamposEspecificos()+ ", " + columnas;
 	    
@@ -202,6 +205,8 @@ public class Q70BuscadorBDLog implements Q70Buscador {
                     contTransacciones++;
 			    else if (logName.equals("LOG_INCIDENCIAS"))
                     contIncidencias++;
+			    else if (logName.equals("TRACER"))
+                    contTraza++;
 			    
 				Q70ApunteLog registroLog = new Q70ApunteLog();
 
@@ -254,7 +259,8 @@ public class Q70BuscadorBDLog implements Q70Buscador {
 				    (logName.equals("LOG_CONECTORES") && contConectores <= registrosLog)||
 				    (logName.equals("LOG_INCIDENCIAS") && contIncidencias <= registrosLog)||
 				    (logName.equals("LOG_TRANSACCIONES") && contTransacciones <= registrosLog)||
-				    (logName.equals("LOG_NAVEGACION") && contNavegacion <= registrosLog)){
+				    (logName.equals("LOG_NAVEGACION") && contNavegacion <= registrosLog)||
+				    (logName.equals("TRACER") && contTraza <= registrosLog)){
 				    listaAccesos.add(registroLog);
 				}
 			}

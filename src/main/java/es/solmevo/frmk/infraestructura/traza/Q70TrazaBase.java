@@ -121,10 +121,10 @@ public abstract class Q70TrazaBase implements Q70TrazaServidorInterface {
     {
         Q70AnalizadorCondicion parser = new Q70AnalizadorCondicion();
         parser.setCondition(getConfiguracionLog().getProperty("CONDICION"));
-        // ATRIBUTOS_GENERICOS must be present, since trim() is called on it. COMPONENTE and NIVEL
-        // are always appended, e.g. "A,B" becomes "A,B,COMPONENTE,NIVEL" and "" becomes
-        // "COMPONENTE,NIVEL".
-        String nombres_atributos = (getConfiguracionLog().getProperty("ATRIBUTOS_GENERICOS")).trim();
+        // ATRIBUTOS_GENERICOS must be present, since trim() is called on it. Column sizes are
+        // dropped and COMPONENTE and NIVEL are always appended, e.g. "A(15),B" becomes
+        // "A,B,COMPONENTE,NIVEL" and "" becomes "COMPONENTE,NIVEL".
+        String nombres_atributos = (getConfiguracionLog().getProperty("ATRIBUTOS_GENERICOS")).trim().replaceAll("\\([^)]*\\)", "");
         if (!nombres_atributos.equals("")) nombres_atributos = nombres_atributos.concat(",");
         nombres_atributos = nombres_atributos.concat("COMPONENTE,NIVEL");
         parser.setVariableNames(nombres_atributos);

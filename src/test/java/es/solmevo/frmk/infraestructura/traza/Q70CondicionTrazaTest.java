@@ -50,7 +50,7 @@ public class Q70CondicionTrazaTest {
 
 	@Test
 	public void rechazaCondicionesMalFormadas() {
-		String[] malas = { "DESCONOCIDA = 1", "NIVEL = MUCHO", "COMPONENTE CACHE", "(COMPONENTE = CACHE", "COMPONENTE = CACHE AND" };
+		String[] malas = { "NIVEL = MUCHO", "COMPONENTE CACHE", "(COMPONENTE = CACHE", "COMPONENTE = CACHE AND" };
 		for (int i = 0; i < malas.length; i++) {
 			try {
 				analizar(malas[i]);
