@@ -27,9 +27,8 @@ public class Q70LRUMap extends LRUMap {
 			try{
 				int tamanoValor = calcularTamanoBytes(valor);
 			
-				// A value whose serialized size reaches memoriaMax is never stored and nothing is
-				// evicted.
-				if(tamanoValor < memoriaMax){
+				// Un valor que no cabe ni con la cache vacía no se guarda ni se desaloja nada.
+				if((calcularTamanoBytes(new Q70LRUMap(1)) + tamanoValor) <= memoriaMax){
 				
 					// Se eliminan los elementos menos usados hasta que el nuevo quepa.
 					while((calcularTamanoBytes(this) + tamanoValor) > memoriaMax){

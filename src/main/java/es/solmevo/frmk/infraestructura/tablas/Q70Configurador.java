@@ -61,8 +61,7 @@ public class Q70Configurador extends Q70ConfiguradorBase {
 			String nodoPadre) {
 		
 		if (nodoActual.equals("/lista/estructura")){
-			// Table ids and catalogue keys are lower-cased, so lookups by alias must use lower
-			// case.
+			// Los identificadores de tabla se guardan en minúsculas; las consultas bajan el id recibido.
 			String idTabla = elemento.toLowerCase(); 
 			tabla = new Q70Tabla(idTabla);
 		} else 

@@ -21,10 +21,10 @@ public class Q70Constantes {
 	// Strings genericos
 	protected static final String cierto                        = "true";
 	// HSQL
-	protected static final String urlHsql		  			    = "jdbc:HypersonicSQL:.";
+	protected static final String urlHsql		  			    = "jdbc:hsqldb:mem:q70tablas";
 	protected static final String userHsql                      = "sa";
 	protected static final String passwdHsql                    = "";
-	protected static final String drvHsql                       = "org.hsql.jdbcDriver";
+	protected static final String drvHsql                       = "org.hsqldb.jdbc.JDBCDriver";
 	
 	// DynaBean
 	protected static final String nomDynaBean                   = "foo";

@@ -416,7 +416,7 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 	 */	
 	private void createIndexInMemory(String indices, String tabla, String dataSource, Q70ConexionPoolable connPool) throws Q70GestorTablasException{	
 		
-		String sqlTable = "CREATE INDEX indice ON "+tabla+indices;
+		String sqlTable = "CREATE INDEX " + tabla + "_IDX ON "+tabla+indices;
 		StringBuffer sentenciaSQL = new StringBuffer(200);
 		StringBuffer resultados = new StringBuffer();
 		
@@ -503,13 +503,13 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 						}					
 					}
 					preparedStatement.execute();
-					preparedStatement.close();
 				}catch ( SQLException sqlE) {
 					//error_insertar
 					throw new Q70GestorTablasException(getClass().getName(),
 							"loadTableInMemory","error_insertar SQLState: " + sqlE.getSQLState() + " Code: " + sqlE.getErrorCode() + " Q70Mensaje: " + sqlE.getMessage(),sqlE);
 				}
 			}
+			preparedStatement.close();
 
 		}catch (SQLException sqlE){
 			resultados.append(sqlE.getSQLState()+ " ");
@@ -930,7 +930,7 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 	 * @return boolean
 	 */
 	public boolean tableExist(String idTabla){
-		Q70Tabla modTabla = getTable(idTabla);
+		Q70Tabla modTabla = getTable(idTabla.toLowerCase());
 		if (null!=modTabla)
 			return true;
 		return false;
@@ -944,7 +944,7 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 	 * @see Q70Tabla#getInfoTable
 	 */
 	public Map getInfoTable(String idTabla){
-		return catalogo.getTable(idTabla).getInfoTable();
+		return catalogo.getTable(idTabla.toLowerCase()).getInfoTable();
 		
 	}
 	
@@ -1045,8 +1045,8 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 	 * 
 	 */	
 	public void reload(String nTabla){
-		dropTable(getNameTableHsql(catalogo.getTable(nTabla)));			
-		catalogo.getTable(nTabla).setLoaded("false");
+		dropTable(getNameTableHsql(catalogo.getTable(nTabla.toLowerCase())));			
+		catalogo.getTable(nTabla.toLowerCase()).setLoaded("false");
 		
 		numTablasCargadasEnMemoria--;
 	}

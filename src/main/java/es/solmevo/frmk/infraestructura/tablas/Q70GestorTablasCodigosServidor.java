@@ -55,7 +55,7 @@ import es.solmevo.frmk.infraestructura.utilidades.concurrencia.Q70Lock;
 			try{
 				// When the driver is absent, the failure only shows up later, when DriverManager
 				// is asked for a connection for the pool.
-				Class.forName("org.hsql.jdbcDriver");
+				Class.forName("org.hsqldb.jdbc.JDBCDriver");
 			}catch (Exception e) {}
 
 				// These defaults apply to each catalog setting that is -1, for example min 1, max
@@ -68,7 +68,7 @@ import es.solmevo.frmk.infraestructura.utilidades.concurrencia.Q70Lock;
 			if(getCatalog().getTimeoutHsql()!=-1){ timeout = getCatalog().getTimeoutHsql(); }
 			
 			Q70HSQLConnectionPool cp = new Q70HSQLConnectionPool( "conexionInternaHSQL",
-					  "jdbc:HypersonicSQL:." ,
+					  "jdbc:hsqldb:mem:q70tablas" ,
 		              "sa" ,
 		              "",
 		              maxPool,
