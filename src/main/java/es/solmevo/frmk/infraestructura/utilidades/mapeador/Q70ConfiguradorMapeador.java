@@ -2,10 +2,17 @@ package es.solmevo.frmk.infraestructura.utilidades.mapeador;
 
 import es.solmevo.frmk.infraestructura.utilidades.configurador.Q70Configurable;
 import es.solmevo.frmk.infraestructura.utilidades.configurador.Q70Configurador;
+import es.solmevo.frmk.infraestructura.utilidades.constantes.Q70UtilidadesConstantes;
+import es.solmevo.frmk.infraestructura.utilidades.excepciones.Q70GenerarUtilidadesExcepcion;
+import es.solmevo.frmk.infraestructura.utilidades.excepciones.Q70UtilidadesErrores;
 import es.solmevo.frmk.infraestructura.utilidades.excepciones.Q70UtilidadesExcepcion;
 
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.commons.beanutils.Converter;
 
 /**
 * Configurador del gestor de Utilidades de mapeo.
@@ -59,6 +66,25 @@ public class Q70ConfiguradorMapeador implements Q70Configurable {
     		Q70Configurador configurador = new Q70Configurador(this, inputStreamXMLConfiguracion);
     		configurador.generateConfiguration();
     	}		
+	}
+
+	/**
+	* Registra cada conversor leído de <i>ListaConvertersRegistro</i> para su clase destino.
+	* @throws Q70UtilidadesExcepcion si no existe la clase del conversor o la clase destino.
+	*/
+	public void registrarConverters () throws Q70UtilidadesExcepcion {
+		if (hashConverters == null)
+			return;
+		for (Iterator it = hashConverters.entrySet().iterator(); it.hasNext();) {
+			Map.Entry converter = (Map.Entry) it.next();
+			try {
+				Q70ConverterUtilsMapeador.register((Converter) new Q70CargarConverter((String) converter.getKey()).getConverter(),
+						Thread.currentThread().getContextClassLoader().loadClass((String) converter.getValue()));
+			} catch (ClassNotFoundException e) {
+				throw Q70GenerarUtilidadesExcepcion.createUtilityException(Q70UtilidadesConstantes.UTILIDADES_MAPEADOR,
+						"Q70ConfiguradorMapeador", "registrarConverters", Q70UtilidadesErrores.UTILIDADES_MAPEADOR_CONFIGURACION, e);
+			}
+		}
 	}
 
 	/**

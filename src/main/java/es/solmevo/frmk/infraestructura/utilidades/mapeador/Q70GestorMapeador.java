@@ -137,6 +137,7 @@ public class Q70GestorMapeador  implements Q70Arrancable {
 		try {
 
 			configuradorMapeador.generateConfiguration();
+			configuradorMapeador.registrarConverters();
 
 			// Uses the maps path just set by configuration; if the config has no ficheroMapas, the
 			// field is null here.

@@ -1,0 +1,57 @@
+package es.solmevo.frmk.negocio.adaptadorinvocacion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import es.solmevo.frmk.Q70Factoria;
+import es.solmevo.frmk.infraestructura.poolCache.Q70GestorCacheServidorInterface;
+
+import java.lang.reflect.InvocationTargetException;
+
+import javax.transaction.Status;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Invocación de un EJB de la aplicación con transacción (UserTransaction de Narayana).
+ */
+public class Q70AdaptadorInvocacionTest {
+
+	private ClassLoader anterior;
+
+	@Before
+	public void preparar() throws Exception {
+		anterior = Q70EJBPrueba.preparar();
+	}
+
+	@After
+	public void restaurar() {
+		Thread.currentThread().setContextClassLoader(anterior);
+	}
+
+	@Test
+	public void invocaElEJBEnUnaTransaccion() throws Throwable {
+		Object[] argumentos = { "Ane", "Etxeberria" };
+		Class[] tipos = { String.class, String.class };
+		assertEquals("Kaixo, Ane Etxeberria", Q70AdaptadorInvocacion.invokeFunction(Q70EJBPrueba.NOMBRE, "saludar", argumentos, tipos));
+		assertEquals(Status.STATUS_COMMITTED, Q70EJBPrueba.estadoFinal);
+		assertTrue(((Q70GestorCacheServidorInterface) Q70Factoria.getGestorCache()).getElement("cacheEjbHomes", "Q70FactoriaEJBHome_DATA_LOCAL_" + Q70EJBPrueba.NOMBRE) instanceof Q70EJBPrueba.Home);
+
+		// SimpleEJB da la excepción del bean; NestedEJB, la envoltura de la invocación.
+		try {
+			Q70AdaptadorInvocacion.invokeFunction(Q70EJBPrueba.NOMBRE, "despedir", argumentos, tipos, null, null, "SimpleEJB", "Enabled");
+			fail();
+		} catch (IllegalStateException e) {
+			assertEquals(Status.STATUS_ROLLEDBACK, Q70EJBPrueba.estadoFinal);
+		}
+		try {
+			Q70AdaptadorInvocacion.invokeFunction(Q70EJBPrueba.NOMBRE, "despedir", argumentos, tipos, null, null, "NestedEJB", "Enabled");
+			fail();
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getTargetException() instanceof IllegalStateException);
+		}
+	}
+}
