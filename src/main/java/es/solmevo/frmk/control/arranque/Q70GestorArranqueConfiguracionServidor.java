@@ -1390,7 +1390,7 @@ public class Q70GestorArranqueConfiguracionServidor implements ServletContextLis
 
 		Properties properties = loadProperties(tipoComponente, pathProperties, null, cache);
 
-		return properties.getProperty(key);
+		return (null == properties) ? null : properties.getProperty(key);
 	}
 
 	private static String doGetPathProperties(String codigoAplicacion) {
@@ -1463,16 +1463,15 @@ public class Q70GestorArranqueConfiguracionServidor implements ServletContextLis
 			if (classLoader != null) {
 				inputProperties = classLoader.getResourceAsStream(path);
 			}
-			// Properties.load throws NullPointerException when the stream is null. Null is
-			// returned only if tracing is active. Otherwise the empty Properties object is
-			// returned.
+			// Properties.load throws NullPointerException when the stream is null: a missing
+			// file gives null, whether or not tracing is active.
 			properties.load(inputProperties);
 		} catch (Exception e) {
 			Q70TrazaInterface trz = Q70Factoria.getTraza();
 			if (trz.isTraceActive()) {
 				trz.trace(tipoComponente, Q70TraceLevel.ERROR, new StringBuffer().append("Error recuperando el fichero de propiedades ").append(path).toString());
-				return null;
 			}
+			return null;
 		}
 
 		return properties;

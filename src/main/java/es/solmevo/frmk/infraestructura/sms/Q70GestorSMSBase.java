@@ -54,10 +54,7 @@ public abstract class Q70GestorSMSBase implements Q70GestorSMSServidorInterface 
 				traza.trace(Q70Constantes.ID_COMPONENTE, Q70TraceLevel.DEBUG, "XML enviado:\n" + salidaNegocio);
 			}
 			try {
-			    // abrirConexion reads the component field, not the URL just resolved on the
-			    // request. A per-request URL is stored on the request but does not change where
-			    // the POST goes.
-			    httpUrlCon = abrirConexion();
+			    httpUrlCon = abrirConexion(listaMensajes.getUrlPasarelaSMS());
 			    enviarMensaje(httpUrlCon, salidaNegocio);
 			    // Reading the input stream only after the body stream is closed in enviarMensaje
 			    // is what sends the request. Reversing the order fails with HttpURLConnection.
@@ -230,7 +227,7 @@ public abstract class Q70GestorSMSBase implements Q70GestorSMSServidorInterface 
 		Q70TrazaInterface traza = Q70Factoria.getTraza();
 		PrintStream salida = null;
 			try {
-    			salida = new PrintStream(httpUrlConn.getOutputStream());
+    			salida = new PrintStream(httpUrlConn.getOutputStream(), false, "ISO-8859-1");
     			salida.print(salidaXML);
 			} catch (Exception e) {
 			    if (traza.isTraceActive()) {
@@ -244,15 +241,15 @@ public abstract class Q70GestorSMSBase implements Q70GestorSMSServidorInterface 
 			}
 	}
 	
-	private HttpURLConnection abrirConexion() throws Q70SMSException {
+	private HttpURLConnection abrirConexion(String urlPasarelaSMS) throws Q70SMSException {
 
 	    Q70TrazaInterface traza = Q70Factoria.getTraza();
 	    URL url = null;
 	    HttpURLConnection httpUrlCon = null;
 
 	    try {
-			// A malformed or null URL fails here and is reported with the configured value.
-			url = new URL(this.urlPasarelaSMS);
+			// A malformed or null URL fails here and is reported with the request's value.
+			url = new URL(urlPasarelaSMS);
 			httpUrlCon = (HttpURLConnection)url.openConnection();
 			httpUrlCon.setDoInput(true);
 			httpUrlCon.setDoOutput(true);
@@ -260,9 +257,9 @@ public abstract class Q70GestorSMSBase implements Q70GestorSMSServidorInterface 
 			httpUrlCon.setRequestMethod("POST");
 	    } catch (Exception e) {
 			if (traza.isTraceActive()) {
-				traza.trace(Q70Constantes.ID_COMPONENTE, Q70TraceLevel.ERROR, "Error al establecer la conexión con la pasarelaSMS: " + this.urlPasarelaSMS);
+				traza.trace(Q70Constantes.ID_COMPONENTE, Q70TraceLevel.ERROR, "Error al establecer la conexión con la pasarelaSMS: " + urlPasarelaSMS);
 			}
-	    throw new Q70SMSException(this.getClass().getName(), "abrirConexion", "Error al establecer la conexión con la pasarelaSMS: " + this.urlPasarelaSMS, e);
+	    throw new Q70SMSException(this.getClass().getName(), "abrirConexion", "Error al establecer la conexión con la pasarelaSMS: " + urlPasarelaSMS, e);
 	    }
 	    
 		return httpUrlCon;
