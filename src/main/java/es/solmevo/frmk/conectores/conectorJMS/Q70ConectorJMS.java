@@ -7,6 +7,7 @@ import es.solmevo.frmk.control.excepciones.Q70GestorDeExcepcionesServidor;
 import es.solmevo.frmk.infraestructura.traza.Q70TraceLevel;
 import es.solmevo.frmk.infraestructura.traza.Q70TrazaInterface;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -52,12 +53,11 @@ public class Q70ConectorJMS extends Q70ConectorBase implements Q70ConectorJMSInt
     }
     
     /**
-     * Iterates the configured locations, not the open connections, so a connection opened for a
-     * location absent from ubicaciones stays open.
+     * Cierra todas las conexiones abiertas, sean o no de ubicaciones configuradas.
      */
     public void beforeDestroy() {
         Object init=null;
-        Iterator claves=ubicaciones.keySet().iterator();
+        Iterator claves=new ArrayList(conexiones.keySet()).iterator();
         while(claves.hasNext())
             closeConnection((String)claves.next());
     }
@@ -178,7 +178,8 @@ public class Q70ConectorJMS extends Q70ConectorBase implements Q70ConectorJMSInt
     }
     
     /**
-     * The topic is looked up by its JNDI name in the context of the given location.
+     * The topic is looked up by its JNDI name in the context of the given location, or in the
+     * default one when the location has no named context (as getConnection does).
      */
     public Topic getTopic (String nombreTopic, String ubicacion) throws Q70ConectorJMSExcepcion {
         Topic topic = null;
@@ -186,7 +187,10 @@ public class Q70ConectorJMS extends Q70ConectorBase implements Q70ConectorJMSInt
         if (trace.isTraceActive ())
             trace.trace (Q70Constantes.ID_COMPONENTE, Q70TraceLevel.DEBUG, "ConectorJMS --> getTopic");        
         try {
-            contexto  = getContexto (ubicacion);            
+            if (contextos.get(ubicacion) == null)
+                contexto = getContexto ();
+            else
+                contexto = getContexto (ubicacion);
             // nombreTopic corresponde con el JNDI
             topic = (Topic) contexto.lookup(nombreTopic);
         } catch (Exception e) {

@@ -20,11 +20,7 @@ public class Q70Constantes {
 	// XPath, error, tipo, valor, y elementos
 	protected final static String PATH_FUNCIONES_AUTORIZACION = "/n38/elementos/elemento[@subtipo='OrganizationalUnit']/parametro[@id='ou']/valor[text()='Funciones']/../../elemento[@subtipo=\"n38itemSeguridad\"]/parametro[@id=\"n38uidobjseguridad\"]/valor"; 
 	protected final static String PATH_CHECK_ERROR = "/n38/error";
-	/**
-	 * The element name is spelled "warninig"; a response using the correct spelling would not
-	 * match and would not be treated as a warning.
-	 */
-	protected final static String PATH_CHECK_WARNING = "/n38/warninig";
+	protected final static String PATH_CHECK_WARNING = "/n38/warning";
 	protected final static String PATH_CHECK_INFO = "/n38/informacion";
 	/**
 	 * Appended to an error, info or warning path to read that element's code attribute.
