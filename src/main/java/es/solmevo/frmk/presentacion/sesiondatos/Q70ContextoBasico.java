@@ -236,6 +236,9 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
 	// Un nombre desconocido lanza IllegalArgumentException (la del DynaBean de datos).
 
 	public boolean contains(String name, String key) {
+		// El DynaBean basico da NullPointerException con un nombre desconocido
+		if (contextoDynaClass.getPropiedadDePrimerNivel(name) == null)
+			throw new IllegalArgumentException("Propiedad desconocida: '" + name + "'");
 		return contextoDynaBean.contains(name, key);
 	}
 

@@ -131,13 +131,12 @@ public class Q70ContextoOperacion extends Q70ContextoBasico implements
 		if (super.contains(dynaPropertyName, keyName))
 			return true;
 
-		// The block returns TRUE for the first child that doesn't throw, and without this check
-		// recorrerContextos throws when none accepts.
+		// The first child that knows the name answers; recorrerContextos throws when none does.
 		if (recorrerContextos(new ContextoBlock() {
 			public Object execDynaBean(DynaBean dynaBean,
 					String dynaPropertyName, String keyName, int atributoIndex,
 					Object value) {
-				return Boolean.TRUE;
+				return Boolean.valueOf(dynaBean.contains(dynaPropertyName, keyName));
 			}
 		}, dynaPropertyName, keyName, -1, null).equals(Boolean.TRUE))
 			return true;
