@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Vector;
 
 import org.apache.commons.beanutils.DynaBean;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,14 +33,6 @@ public class Q70GestorTablasCodigosTest {
 	public static void arrancar() throws Exception {
 		Q70Servidor.arrancar();
 		gestor = (Q70GestorTablasCodigosServidorInterface) Q70Factoria.getGestorTablasCodigos();
-	}
-
-	/**
-	 * Leer filas escribe el log de accesos, que configura q70/logs.xml (trazas y logs): sin él,
-	 * la prueba no se ejecuta.
-	 */
-	private static void requiereLogAccesos() {
-		Assume.assumeNotNull(Q70Factoria.getLogAccesos());
 	}
 
 	private static Vector columnas(String[] nombres) {
@@ -71,7 +62,6 @@ public class Q70GestorTablasCodigosTest {
 
 	@Test
 	public void leeTablaExternaDirectamente() throws Exception {
-		requiereLogAccesos();
 		ArrayList filas = gestor.selectRecordsFromTable("PROVINCIAS", "CODIGO <> '01'", null, columnas(new String[] {"codigo", "nombre"}));
 		assertEquals(Arrays.asList(new Object[] {"Bizkaia", "Gipuzkoa"}), valores(filas, "nombre"));
 		assertEquals(Arrays.asList(new Object[] {"20", "48"}), valores(filas, "codigo"));
@@ -79,7 +69,6 @@ public class Q70GestorTablasCodigosTest {
 
 	@Test
 	public void copiaEnMemoriaUnaVezYRecarga() throws Exception {
-		requiereLogAccesos();
 		Vector pedidas = columnas(new String[] {"codigo", "nombre"});
 		assertEquals(3, gestor.selectRecordsFromTable("paises", null, "es", pedidas).size());
 		assertTrue(cargadas().contains("paises"));
@@ -106,7 +95,6 @@ public class Q70GestorTablasCodigosTest {
 
 	@Test
 	public void devuelveLasColumnasDelIdiomaPedido() throws Exception {
-		requiereLogAccesos();
 		// Multilenguaje horizontal: la columna lógica "nombre" es NOMBRE_ES o NOMBRE_EU.
 		Vector pedidas = columnas(new String[] {"codigo", "nombre"});
 		assertEquals(Arrays.asList(new Object[] {"Espana", "Francia", "Portugal"}),

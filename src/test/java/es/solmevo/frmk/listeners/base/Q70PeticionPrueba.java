@@ -52,6 +52,17 @@ public final class Q70PeticionPrueba {
 								public int read() {
 									return entrada.read();
 								}
+
+								public boolean isFinished() {
+									return entrada.available() == 0;
+								}
+
+								public boolean isReady() {
+									return true;
+								}
+
+								public void setReadListener(javax.servlet.ReadListener oyente) {
+								}
 							};
 						}
 						return null;
