@@ -34,6 +34,8 @@ public class Q70GestorMensajesi18nTest {
 		assertEquals("Bienvenido, Jon", gestor.getMessage("mensajes", "bienvenida", "es", new Object[] { "Jon" }));
 		assertEquals("Errore bat gertatu da", gestor.getProperties("eu").getProperty("error.generico"));
 		assertEquals("Adibide aplikazioa", gestor.getProperties("mensajes", "eu").getProperty("titulo"));
+		// Ámbito que es una tabla de códigos: el literal del idioma pedido
+		assertEquals("Frantzia", gestor.getMessage("paises", "FR", "eu"));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.management.ObjectName;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -163,7 +164,9 @@ public class Q70SesionDatosTest {
 		assertTrue(((Long) leerUsuario("usuarioHttp", "lastAccessUsuario")).longValue() > 0);
 		assertEquals(Integer.valueOf(1), leerGrupo(idGrupo, "contadorSesionesGrupoAplic"));
 
-		sesionDatos.invalidateAllContextoSesionUsuario("usuarioHttp");
+		// Por JMX, como un operador: también publica la desconexión del usuario.
+		Q70Servidor.getMBeanServer().invoke(new ObjectName("dominioGeremua:class=es.solmevo.frmk.control.monitor.Q70BeanMonitorizacion,type=BeanMonitorizacion,application=q70"),
+				"doInvalidateUsuarioJMS", new Object[] { "usuarioHttp" }, new String[] { String.class.getName() });
 		assertNull(sesion.getAttribute("contexto"));
 		assertFalse("la sesion de seguridad sigue abierta", N38API.cerrarSesion(idN38));
 		assertNoEnMemoria("usuarioHttp");
