@@ -17,7 +17,7 @@ public class Q70LRUMap extends LRUMap {
 		super(tamano);
 	}
 	
-	public void putConRestriccionMemoriaMax(Object clave, Q70ElementoCache valor, long memoriaMax){
+	public synchronized void putConRestriccionMemoriaMax(Object clave, Q70ElementoCache valor, long memoriaMax){
 		
 		if(memoriaMax > 0){
 			
@@ -56,7 +56,7 @@ public class Q70LRUMap extends LRUMap {
 		}
 	}
 	
-	public void putSinRestriccionMemoriaMax(Object clave, Q70ElementoCache valor){
+	public synchronized void putSinRestriccionMemoriaMax(Object clave, Q70ElementoCache valor){
 		
 		put(clave, valor);
 		
@@ -78,7 +78,8 @@ public class Q70LRUMap extends LRUMap {
 	}
 	
 	/**
-	 * Synchronised because LRUMap get reorders entries, making reads mutate the map.
+	 * Synchronised, like the puts, on the map that the expiry sweep of Q70Cache also locks, because
+	 * LRUMap get reorders entries, making reads mutate the map.
 	 */
 	public synchronized Object get(Object clave){
 		return super.get(clave);
