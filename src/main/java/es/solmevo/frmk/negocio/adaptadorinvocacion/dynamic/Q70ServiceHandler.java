@@ -55,6 +55,7 @@ public class Q70ServiceHandler implements InvocationHandler {
 		// status stays -1 when a failure happens before the transaction status is read, and that
 		// value is what the error log records.
 		UserTransaction transaction = null;
+		boolean iniciada = false;
 		int status = -1;
 		Object result = null;
 
@@ -90,6 +91,7 @@ public class Q70ServiceHandler implements InvocationHandler {
 				transaction = (UserTransaction) ic
 						.lookup("java:comp/UserTransaction");
 				transaction.begin();
+				iniciada = true;
 
 		
 				result = method.invoke(stubEJB, args);
@@ -127,8 +129,16 @@ public class Q70ServiceHandler implements InvocationHandler {
 		} catch (Throwable t) {
 			// On failure tmpParameters and stubEJB are non-null because the stub branch was taken;
 			// an exception from method.invoke is rethrown still wrapped in
-			// InvocationTargetException, and an open transaction is not rolled back here.
+			// InvocationTargetException. The transaction begun here and still open is rolled back,
+			// so the thread is left without it.
 			t.printStackTrace();
+			if (iniciada && status == -1) {
+				try {
+					transaction.rollback();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			Q70Factoria.getLogTransacciones().log(stubEJB.getClass().getName(), 
 					method.getName(),
 					tmpParameters.toString(), "ERROR", status + "", "");
