@@ -235,10 +235,17 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
 	// ----- DynaBean ----------------------------------------
 	// Un nombre desconocido lanza IllegalArgumentException (la del DynaBean de datos).
 
-	public boolean contains(String name, String key) {
-		// El DynaBean basico da NullPointerException con un nombre desconocido
+	/**
+	 * El DynaBean basico da NullPointerException con un nombre desconocido en los metodos con
+	 * indice o clave; aqui se da IllegalArgumentException como en los demas.
+	 */
+	private void comprobarNombre(String name) {
 		if (contextoDynaClass.getPropiedadDePrimerNivel(name) == null)
 			throw new IllegalArgumentException("Propiedad desconocida: '" + name + "'");
+	}
+
+	public boolean contains(String name, String key) {
+		comprobarNombre(name);
 		return contextoDynaBean.contains(name, key);
 	}
 
@@ -247,10 +254,12 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
 	}
 
 	public Object get(String name, int index) {
+		comprobarNombre(name);
 		return contextoDynaBean.get(name, index);
 	}
 
 	public Object get(String name, String key) {
+		comprobarNombre(name);
 		return contextoDynaBean.get(name, key);
 	}
 
@@ -259,6 +268,7 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
 	}
 
 	public void remove(String name, String key) {
+		comprobarNombre(name);
 		contextoDynaBean.remove(name, key);
 		notifyChanges(name, contextoDynaBean.get(name), null);
 	}
@@ -269,11 +279,13 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
 	}
 
 	public void set(String name, int index, Object value) {
+		comprobarNombre(name);
 		contextoDynaBean.set(name, index, value);
 		notifyChanges(name, contextoDynaBean.get(name), null);
 	}
 
 	public void set(String name, String key, Object value) {
+		comprobarNombre(name);
 		contextoDynaBean.set(name, key, value);
 		notifyChanges(name, contextoDynaBean.get(name), null);
 	}

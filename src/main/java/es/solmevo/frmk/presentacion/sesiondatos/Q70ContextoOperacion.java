@@ -128,18 +128,29 @@ public class Q70ContextoOperacion extends Q70ContextoBasico implements
 
 	public boolean contains(String dynaPropertyName, String keyName) {
 		// Busqueda y si no se encuentra en esta y se recorre lista de roles		
-		if (super.contains(dynaPropertyName, keyName))
-			return true;
+		boolean propia = false;
+		try {
+			if (super.contains(dynaPropertyName, keyName))
+				return true;
+			propia = true;
+		} catch (IllegalArgumentException IAex) {
+		}
 
-		// The first child that knows the name answers; recorrerContextos throws when none does.
-		if (recorrerContextos(new ContextoBlock() {
-			public Object execDynaBean(DynaBean dynaBean,
-					String dynaPropertyName, String keyName, int atributoIndex,
-					Object value) {
-				return Boolean.valueOf(dynaBean.contains(dynaPropertyName, keyName));
-			}
-		}, dynaPropertyName, keyName, -1, null).equals(Boolean.TRUE))
-			return true;
+		// The first child that knows the name answers; recorrerContextos throws when none does,
+		// which answers false when this context knows the name.
+		try {
+			if (recorrerContextos(new ContextoBlock() {
+				public Object execDynaBean(DynaBean dynaBean,
+						String dynaPropertyName, String keyName, int atributoIndex,
+						Object value) {
+					return Boolean.valueOf(dynaBean.contains(dynaPropertyName, keyName));
+				}
+			}, dynaPropertyName, keyName, -1, null).equals(Boolean.TRUE))
+				return true;
+		} catch (IllegalArgumentException IAex) {
+			if (!propia)
+				throw IAex;
+		}
 
 		return false;
 	}

@@ -97,15 +97,22 @@ public class Q70SesionDatosTest {
 	}
 
 	@Test
-	public void containsPreguntaAlHijoQueConoceElNombre() throws Exception {
-		Q70ContextoEJIE op = sesionDatos.crearContextoOperacion(mapa("m", "a"), "op3");
-		// El primer hijo no conoce "m"; el segundo si.
+	public void camposConClaveOIndiceYContainsQueSoloConoceUnHijo() throws Exception {
+		Q70ContextoEJIE op = sesionDatos.crearContextoOperacion(bean("m", mapa("a"), "filtros", mapa("estado")), "op3");
+		// El primer hijo no conoce "m", "orden" ni "lineas"; el segundo si.
 		((Q70ContextoJerarquicoEJIE) op).addContextoSesion((Q70ContextoJerarquicoEJIE) sesionDatos.crearContexto(
 				Q70SesionDatos.CTX_APLICACION, "x70a", "contextoPrueba.xml"));
-		sesionDatos.addContexto(op, mapa("m", "b"), "PAGINA", "p1");
+		sesionDatos.addContexto(op, bean("m", mapa("b"), "orden", mapa("fecha"),
+				"lineas", new ArrayList(Arrays.asList("primera", "segunda"))), "PAGINA", "p1");
 		assertTrue(op.contains("m", "a"));
 		assertTrue(op.contains("m", "b"));
 		assertFalse(op.contains("m", "z"));
+		assertTrue(op.contains("orden", "fecha"));
+		assertFalse(op.contains("filtros", "otro"));
+		op.set("orden", "fecha", "2026-12-12");
+		assertEquals("2026-12-12", op.get("orden", "fecha"));
+		op.set("lineas", 1, "tercera");
+		assertEquals("tercera", op.get("lineas", 1));
 	}
 
 	@Test
@@ -250,25 +257,27 @@ public class Q70SesionDatosTest {
 
 	/** DynaBean basico de propiedades String: nombre, valor, nombre, valor... */
 	public static DynaBean datos(String... pares) throws Exception {
+		return bean((Object[]) pares);
+	}
+
+	/** DynaBean con las propiedades dadas, del tipo de su valor: nombre, valor, nombre, valor... */
+	private static DynaBean bean(Object... pares) throws Exception {
 		DynaProperty[] propiedades = new DynaProperty[pares.length / 2];
 		for (int i = 0; i < propiedades.length; i++) {
-			propiedades[i] = new DynaProperty(pares[2 * i], String.class);
+			propiedades[i] = new DynaProperty((String) pares[2 * i], pares[2 * i + 1].getClass());
 		}
-		DynaBean bean = new BasicDynaClass("datos", null, propiedades).newInstance();
+		DynaBean bean = new BasicDynaClass("bean", null, propiedades).newInstance();
 		for (int i = 0; i < propiedades.length; i++) {
-			bean.set(pares[2 * i], pares[2 * i + 1]);
+			bean.set((String) pares[2 * i], pares[2 * i + 1]);
 		}
 		return bean;
 	}
 
-	/** DynaBean con una propiedad de tipo mapa que tiene una clave. */
-	private static DynaBean mapa(String nombre, String clave) throws Exception {
-		DynaBean bean = new BasicDynaClass("mapa", null, new DynaProperty[] {new DynaProperty(nombre, HashMap.class)})
-				.newInstance();
+	/** Mapa con una clave. */
+	private static HashMap mapa(String clave) {
 		HashMap valor = new HashMap();
 		valor.put(clave, "valor");
-		bean.set(nombre, valor);
-		return bean;
+		return valor;
 	}
 
 	/** Peticion con la cookie de la sesion de seguridad. */
