@@ -5,6 +5,7 @@ import es.solmevo.frmk.conectores.conectorJDBC.Q70ConectorJDBC;
 import es.solmevo.frmk.control.excepciones.Q70FrameworkException;
 import es.solmevo.frmk.control.excepciones.Q70GestorDeExcepcionesServidor;
 import es.solmevo.frmk.infraestructura.logs.base.Q70ConfiguracionLog;
+import es.solmevo.frmk.infraestructura.logs.base.Q70ConstantesLogs;
 import es.solmevo.frmk.infraestructura.traza.Q70TraceLevel;
 import es.solmevo.frmk.infraestructura.traza.Q70TrazaInterface;
 
@@ -91,6 +92,9 @@ public class Q70BuscadorBDLog implements Q70Buscador {
 		else if (logName.equals("LOG_CONECTORES")) {
 			campos ="COD_FUNCION,TIPO_CONECTOR,MENSAJE_ENVIADO,CODIGO_RESPUESTA,RESULTADO_TRANSACCION,DATOS_RESPUESTA";
 		}
+		else if (logName.equals("TRACER")) {
+			campos = Q70ConstantesLogs.SELECT_COLUMNS_TRACER;
+		}
 		else
 			campos = "";
 		
@@ -148,11 +152,9 @@ public class Q70BuscadorBDLog implements Q70Buscador {
 	    }
 		
 	    // With no visible columns the whole row is selected. Otherwise TIMESTAMP and the
-	    // log-specific columns, if the log has any (the trace has none), always come first.
+	    // log-specific columns always come first.
 	    if (columnas.equals(""))
 	    	selectWhere = "*";
-	    else if (recuperaCamposEspecificos().equals(""))
-	    	selectWhere= "TIMESTAMP, " + columnas;
 	    else
 	    	selectWhere= "TIMESTAMP, " + recuperaCamposEspecificos()+ ", " + columnas;
 	    

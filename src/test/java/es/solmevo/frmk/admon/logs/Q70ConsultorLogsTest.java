@@ -66,6 +66,8 @@ public class Q70ConsultorLogsTest {
 				assertEquals(logs[i], apunte.getLog().trim());
 				assertTrue(apunte.getDetalle(), apunte.getDetalle().contains(marca));
 			}
+			String traza = ((Q70ApunteLog) apuntes.get(0)).getDetalle();
+			assertTrue(traza, traza.contains("PRUEBA") && traza.contains("INFO") && traza.contains("buscada"));
 		} finally {
 			Q70TrazaServidorTest.reconfigurarTraza("q70/trazas.xml");
 		}
