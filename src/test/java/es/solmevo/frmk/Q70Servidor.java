@@ -75,11 +75,14 @@ public final class Q70Servidor {
 	}
 
 	/**
-	 * Arranca el servidor en el puerto 8080 (o -Djetty.port) con el WAR indicado y espera a que
-	 * se pare.
+	 * Arranca el servidor en el puerto 8080 (o -Djetty.port) con el WAR indicado (sin él, la
+	 * aplicación sin empaquetar) y espera a que se pare. Al terminar la JVM (Ctrl+C o kill) para el
+	 * servidor, lo que repliega la aplicación.
 	 */
 	public static void main(String[] args) throws Exception {
-		arrancar(Integer.getInteger("jetty.port", 8080).intValue(), args[0]);
+		arrancar(Integer.getInteger("jetty.port", 8080).intValue(), args.length > 0 ? args[0] : null);
+		servidor.setStopAtShutdown(true);
+		System.out.println("Q70Servidor arrancado en " + servidor.getURI());
 		servidor.join();
 	}
 }

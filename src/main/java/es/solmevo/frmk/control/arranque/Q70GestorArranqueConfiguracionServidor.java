@@ -491,6 +491,12 @@ public class Q70GestorArranqueConfiguracionServidor implements ServletContextLis
 			// Almacenar el contenido del fichero de configuración.
 			escribirFichero(ficheroConfiguracion, (String) configuracionComponentesGlobales.get(index), CODIGO_APLICACION_FRAMEWORK);
 
+			// Un componente con MBean se reconfigura a través de su MBean, que es su Q70Arrancable.
+			if (null != claseMBeanGlobal.get(index)) {
+				invokeMBeanPorTipoComponenteAplicacion(nombreComponente, CODIGO_APLICACION_FRAMEWORK, "reConfigure", new Object[] {}, new String[] {});
+				return true;
+			}
+
 			// Recuperar el nombre de la clase de ese componente configurado.
 			String nombreClase = (String) claseComponentesGlobales.get(index);
 

@@ -164,12 +164,53 @@ public class Q70ArranqueTest {
 		}
 		assertFalse(Q70GestorArranqueConfiguracionServidor.reconfigurarComponente("noExiste", jdbc));
 
+		// Un componente con MBean: la traza desactivada deja de trazar.
+		String xmlTrazas = Q70GestorArranqueConfiguracionServidor.getConfiguracionComponente("trazas");
+		try {
+			assertTrue(Q70GestorArranqueConfiguracionServidor.reconfigurarComponente("trazas",
+					xmlTrazas.replaceFirst("\"ACTIVO\" value=\"SI\"", "\"ACTIVO\" value=\"NO\"")));
+			assertFalse(Q70Factoria.getTraza().isTraceActive());
+		} finally {
+			Q70GestorArranqueConfiguracionServidor.reconfigurarComponente("trazas", xmlTrazas);
+		}
+		assertTrue(Q70Factoria.getTraza().isTraceActive());
+
 		String propiedades = Q70GestorArranqueConfiguracionServidor.getContenidoFicheroPropiedades("q70");
 		try {
 			assertTrue(Q70GestorArranqueConfiguracionServidor.reconfigurarFicheroPropiedades("q70", propiedades + "\nNUEVA=1\n"));
 			assertEquals("1", Q70GestorArranqueConfiguracionServidor.getGlobalProperty("NUEVA"));
 		} finally {
 			Q70GestorArranqueConfiguracionServidor.reconfigurarFicheroPropiedades("q70", propiedades);
+		}
+
+		// La aplicación de ejemplo: su cache vacía las propiedades ya leídas.
+		String aplicacion = Q70GestorArranqueConfiguracionServidor.getContenidoFicheroPropiedades("x70a");
+		assertEquals("Aplicacion de ejemplo", Q70GestorArranqueConfiguracionServidor.getApplicationProperty("PRUEBA", null, "nombre"));
+		try {
+			assertTrue(Q70GestorArranqueConfiguracionServidor.reconfigurarFicheroPropiedades("x70a", aplicacion.replace("Aplicacion de ejemplo", "Otra")));
+			assertEquals("Otra", Q70GestorArranqueConfiguracionServidor.getApplicationProperty("PRUEBA", null, "nombre"));
+		} finally {
+			Q70GestorArranqueConfiguracionServidor.reconfigurarFicheroPropiedades("x70a", aplicacion);
+		}
+	}
+
+	@Test(timeout = 180000)
+	public void alTerminarLaJvmSeRepliegaLaAplicacion() throws Exception {
+		File salida = new File("target/servidorTerminado.log");
+		Process proceso = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				"-Djetty.port=0", "-DObjectStoreEnvironmentBean.objectStoreDir=target/ObjectStoreTerminado", Q70Servidor.class.getName())
+				.redirectErrorStream(true).redirectOutput(salida).start();
+		try {
+			while (Q70UtilidadesGenerales.readInputStream(new FileInputStream(salida)).indexOf("Q70Servidor arrancado") < 0) {
+				assertTrue("no arranca", proceso.isAlive());
+				Thread.sleep(200);
+			}
+			// Como kill (SIGTERM) o Ctrl+C.
+			proceso.destroy();
+			proceso.waitFor();
+			assertTrue(Q70UtilidadesGenerales.readInputStream(new FileInputStream(salida)).indexOf("GestorArranqueConfiguracion --> contextDestroyed") >= 0);
+		} finally {
+			proceso.destroyForcibly();
 		}
 	}
 
