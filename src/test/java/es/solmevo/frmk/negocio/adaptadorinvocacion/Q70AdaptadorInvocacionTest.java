@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import es.solmevo.frmk.Q70Factoria;
 import es.solmevo.frmk.infraestructura.poolCache.Q70GestorCacheServidorInterface;
+import es.solmevo.frmk.negocio.adaptadorinvocacion.dynamic.Q70ServiceFactory;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -16,7 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Invocación de un EJB de la aplicación con transacción (UserTransaction de Narayana).
+ * Invocación de un EJB de la aplicación con transacción (UserTransaction de Narayana), por el
+ * adaptador y por el proxy de servicio.
  */
 public class Q70AdaptadorInvocacionTest {
 
@@ -53,5 +55,18 @@ public class Q70AdaptadorInvocacionTest {
 		} catch (InvocationTargetException e) {
 			assertTrue(e.getTargetException() instanceof IllegalStateException);
 		}
+	}
+
+	@Test
+	public void unaLlamadaFallidaDelProxyNoDejaSuTransaccionEnElHilo() throws Exception {
+		Q70EJBPrueba.Saludo servicio = (Q70EJBPrueba.Saludo) Q70ServiceFactory.getService(Q70EJBPrueba.NOMBRE);
+		try {
+			servicio.despedir("Ane", "Etxeberria");
+			fail();
+		} catch (InvocationTargetException e) {
+			assertEquals(Status.STATUS_ROLLEDBACK, Q70EJBPrueba.estadoFinal);
+		}
+		assertEquals("Kaixo, Ane Etxeberria", servicio.saludar("Ane", "Etxeberria"));
+		assertEquals(Status.STATUS_COMMITTED, Q70EJBPrueba.estadoFinal);
 	}
 }
