@@ -20,6 +20,7 @@ import es.solmevo.frmk.infraestructura.traza.Q70TrazaInterface;
 import es.solmevo.frmk.infraestructura.traza.Q70TrazaServidor;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class Q70Factoria {
     /**
      * Maps a key Class to that application's map of component name to component.
      */
-    private static Map mapaDeClasesDeAplicacion = new HashMap(11);
+    private static Map mapaDeClasesDeAplicacion = Collections.synchronizedMap(new HashMap(11));
 
     private static String CTE_ID_APLICACION = "codAplicacion";
     private static String CTE_ID_CONTADOR = "contadorWarDesplegados";
@@ -207,12 +208,12 @@ public class Q70Factoria {
      * Creates the per-application map on first put. A null dummy is stored as an ordinary HashMap
      * key, so failed key lookups all share one entry.
      */
-    private static void putComponente(Object componente, Class dummy,
+    private static synchronized void putComponente(Object componente, Class dummy,
         String clave) {
         Map mapaDatosGlobalesPorAplicacion = (Map) mapaDeClasesDeAplicacion.get(dummy);
 
         if (mapaDatosGlobalesPorAplicacion == null) {
-            mapaDatosGlobalesPorAplicacion = new HashMap(5);
+            mapaDatosGlobalesPorAplicacion = Collections.synchronizedMap(new HashMap(5));
             mapaDeClasesDeAplicacion.put(dummy,
                 mapaDatosGlobalesPorAplicacion);
         }
