@@ -297,7 +297,7 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 			final int volumenConectorJdbcCache = Integer.parseInt(configurador.getConfiguration().get(VOLUMEN_CONECTORJDBC_CACHE)+"");
 			// Load factor 0.5 resizes at half full. A capacity of 20 rounds up to 32 buckets and
 			// rehashes after 16 entries.
-			this.conectorJdbcCache = new HashMap(volumenConectorJdbcCache,(float)0.5);
+			this.conectorJdbcCache = Collections.synchronizedMap(new HashMap(volumenConectorJdbcCache,(float)0.5));
 			
 			// Construccion de la cache de los threads asociados.
 			final int volumenThreadCache = Integer.parseInt(configurador.getConfiguration().get(VOLUMEN_THREAD_CACHE)+"");
@@ -502,7 +502,7 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 			dataSource = this.getContexto(keyContextoInicial).lookup(nombreDataSource);
 			// Only successful lookups are cached. A failed lookup leaves the cache unchanged and
 			// rethrows the NamingException.
-			Collections.synchronizedMap(this.conectorJdbcCache).put(llave, dataSource);
+			this.conectorJdbcCache.put(llave, dataSource);
 		} catch (NamingException e) {
 			if (traza.isTraceActive()) {
 				traza.trace(ID_COMPONENTE, Q70TraceLevel.ERROR,"getDataSource(): No encuentra en InitialContext:'" + keyContextoInicial + "',datasource:'" + nombreDataSource + "' en jndi: "+e.getMessage());
@@ -538,7 +538,10 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 		// created and the counter is unchanged.
 		this.registrarCurrentThread();
 		
-		((Q70DatosDeThread)this.threadsCached.get(this.getThreadCachedKey())).getListaConexiones().add(conexion);
+		final List listaConexiones = ((Q70DatosDeThread)this.threadsCached.get(this.getThreadCachedKey())).getListaConexiones();
+		synchronized (listaConexiones) {
+			listaConexiones.add(conexion);
+		}
 		// Counts connections from all threads since the last sweep. With a limit of 50, the 51st
 		// triggers the sweep and the count restarts at 0. Open connections stay tracked; only
 		// closed ones are dropped.
@@ -602,6 +605,7 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 		// Closed connections are collected first and removed afterwards, so the list is not
 		// modified while forAllDo iterates it.
 		final List listaABorrar = new ArrayList(conexiones.size());
+		synchronized (conexiones) {
 		CollectionUtils.forAllDo(conexiones, new Closure() {
 			public void execute(Object input) {
 				Connection conn = (Connection)input;
@@ -615,6 +619,7 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 			}
 		});
 		conexiones.removeAll(listaABorrar);
+		}
 		
 		final Q70TrazaInterface traza = Q70Factoria.getTraza();
 		if (traza.isTraceActive()) {
