@@ -104,7 +104,7 @@ public class Q70ConectorJMS extends Q70ConectorBase implements Q70ConectorJMSInt
      * Returns the cached connection for the location if present, ignoring the given user and
      * password in that case.
      */
-    public TopicConnection getConnection(String usuario, String password, String ubicacion) throws Q70ConectorJMSExcepcion {
+    public synchronized TopicConnection getConnection(String usuario, String password, String ubicacion) throws Q70ConectorJMSExcepcion {
         TopicConnectionFactory  factory = null;
         TopicConnection         connection = null;
         Q70TrazaInterface       trace = Q70Factoria.getTraza ();
@@ -181,7 +181,7 @@ public class Q70ConectorJMS extends Q70ConectorBase implements Q70ConectorJMSInt
      * The topic is looked up by its JNDI name in the context of the given location, or in the
      * default one when the location has no named context (as getConnection does).
      */
-    public Topic getTopic (String nombreTopic, String ubicacion) throws Q70ConectorJMSExcepcion {
+    public synchronized Topic getTopic (String nombreTopic, String ubicacion) throws Q70ConectorJMSExcepcion {
         Topic topic = null;
         Q70TrazaInterface trace = Q70Factoria.getTraza ();
         if (trace.isTraceActive ())
