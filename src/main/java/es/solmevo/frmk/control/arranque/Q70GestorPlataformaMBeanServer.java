@@ -11,6 +11,7 @@ import java.util.Map;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerConnection;
+import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 import javax.naming.NamingException;
@@ -30,6 +31,28 @@ public final class Q70GestorPlataformaMBeanServer implements Q70GestorMBeanServe
 	private static Q70GestorPlataformaMBeanServer instancia = null;
 
 	private Map mapaPropiedades = new HashMap();
+
+	private final Map conectores = new HashMap();
+
+	private synchronized JMXConnector getConector(String url) throws IOException {
+		JMXConnector conector = (JMXConnector) conectores.get(url);
+		if (null != conector) {
+			try {
+				conector.getConnectionId();
+				return conector;
+			} catch (IOException e) {
+				try {
+					conector.close();
+				} catch (IOException ignorada) {
+					// la conexión ya no es utilizable
+				}
+				conectores.remove(url);
+			}
+		}
+		conector = JMXConnectorFactory.connect(new JMXServiceURL(url));
+		conectores.put(url, conector);
+		return conector;
+	}
 
 	/**
 	 * Devuelve la instancia única del gestor.
@@ -57,7 +80,7 @@ public final class Q70GestorPlataformaMBeanServer implements Q70GestorMBeanServe
 			return getMBeanServer();
 		}
 		try {
-			final MBeanServerConnection conexion = JMXConnectorFactory.connect(new JMXServiceURL(url.toString())).getMBeanServerConnection();
+			final MBeanServerConnection conexion = getConector(url.toString()).getMBeanServerConnection();
 			// Las operaciones de MBeanServerConnection se delegan en la conexión remota.
 			return (MBeanServer) Proxy.newProxyInstance(MBeanServer.class.getClassLoader(), new Class[] { MBeanServer.class }, new InvocationHandler() {
 				public Object invoke(Object proxy, Method metodo, Object[] args) throws Throwable {
