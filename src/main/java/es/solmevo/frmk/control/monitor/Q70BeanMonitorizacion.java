@@ -18,6 +18,7 @@ import es.solmevo.frmk.presentacion.sesiondatos.Q70ContextoSesionUsuario;
 import es.solmevo.frmk.presentacion.sesiondatos.Q70SesionDatos;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -115,15 +116,13 @@ public class Q70BeanMonitorizacion implements Q70BeanMonitorizacionMBean {
 	private Object[] validarResultadosContraFichero(String[] resultadosCalculados) {
 		String lineaOK = null;
 		
-		BufferedReader lector = new BufferedReader(new InputStreamReader(
-				Q70GestorArranqueConfiguracionServidor.getApplicationDataAsStream(getClass(),getNombreFicheroResultados())));
+		InputStream flujo = Q70GestorArranqueConfiguracionServidor.getApplicationDataAsStream(getClass(),getNombreFicheroResultados());
 		
-		// A new BufferedReader is never null, so this fallback lookup by name alone does not run
-		// as written.
-		if (null == lector) {
-			lector = new BufferedReader(new InputStreamReader(
-					Q70GestorArranqueConfiguracionServidor.getApplicationDataAsStream(getNombreFicheroResultados())));
+		// If the class-based lookup finds nothing, the file is looked up by name alone.
+		if (null == flujo) {
+			flujo = Q70GestorArranqueConfiguracionServidor.getApplicationDataAsStream(getNombreFicheroResultados());
 		}
+		BufferedReader lector = new BufferedReader(new InputStreamReader(flujo));
 
 		Vector vError = new Vector();
 		String lineaCalculado = null;
