@@ -33,9 +33,9 @@ public class Q70MonitorTiemposAcceso {
 	}
 
 	public synchronized void setAccessTime(long time) {
-		// Only one sample is dropped per call, so after lowering the limit the window shrinks no
-		// faster than one entry per new sample.
-		if ((list.size()) == numberOfElements) {
+		// The oldest samples are dropped until there is room, so after lowering the limit the
+		// window shrinks to it on the next sample.
+		while ((list.size()) >= numberOfElements && !list.isEmpty()) {
 			list.remove(0);
 		}
 		list.add(new Long(time));
