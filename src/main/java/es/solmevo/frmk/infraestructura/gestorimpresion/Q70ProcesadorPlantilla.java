@@ -8,6 +8,7 @@ import es.solmevo.frmk.infraestructura.traza.Q70TrazaInterface;
 import es.solmevo.frmk.presentacion.sesiondatos.Q70ContextoEJIE;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
@@ -46,10 +47,14 @@ public class Q70ProcesadorPlantilla {
 	 */
 	private InputStream procesar(InputStream plantilla, Q70ContextoEJIE ejie, int indiceLista, String nombreColeccion) throws Exception{
 		// se lee el stream a una cadena bruta.
-		byte[] buffer = new byte[plantilla.available()];
-		plantilla.read(buffer);
+		ByteArrayOutputStream salida = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int leidos;
+		while ((leidos = plantilla.read(buffer)) != -1){
+			salida.write(buffer, 0, leidos);
+		}
 		plantilla.close();
-		return procesar(new String(buffer),ejie, indiceLista,nombreColeccion);
+		return procesar(new String(salida.toByteArray()),ejie, indiceLista,nombreColeccion);
 	}
 	
 	/**
