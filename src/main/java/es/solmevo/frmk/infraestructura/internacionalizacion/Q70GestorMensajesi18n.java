@@ -71,6 +71,8 @@ public class Q70GestorMensajesi18n implements Q70GestorMensajes, Q70Arrancable {
 
 		Properties properties = new Properties();
 		try {
+			if (is == null)
+				throw new IOException(recuperacion);
 			properties.load(is);
 		} catch (IOException e) {
 			final Q70TrazaInterface trazaInterface = Q70Factoria.getTraza();
@@ -79,6 +81,14 @@ public class Q70GestorMensajesi18n implements Q70GestorMensajes, Q70Arrancable {
 			}
 			throw new Q70GestorMensajesException(this.getClass().getName(),
 					"getProperties","Error al leer el fichero de propiedades "+recuperacion,null);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// nothing more to do if closing fails
+				}
+			}
 		}
 
 		return properties;
