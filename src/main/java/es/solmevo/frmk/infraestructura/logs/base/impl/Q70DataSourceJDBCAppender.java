@@ -89,10 +89,10 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
             if (stmt != null) {
                 stmt.close();
             }
-            if (!con.isClosed()) {
+            if (con != null && !con.isClosed()) {
                 con.close();
             }
-            throw (SQLException) e;
+            throw e instanceof SQLException ? (SQLException) e : new SQLException(e.toString(), e);
         }
         stmt.close();
         closeConnection(con);
