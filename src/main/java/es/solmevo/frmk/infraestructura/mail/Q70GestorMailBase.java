@@ -102,9 +102,9 @@ public abstract class Q70GestorMailBase implements Q70GestorMailServidorInterfac
 			Session session = Session.getInstance(properties, mailEnvelope.getAuthentication());
 
 			MimeMessage mailMessage = new MimeMessage(session);
-			// The body is a multipart/form-data container. Parts are added in this order: main
+			// The body is a multipart/mixed container. Parts are added in this order: main
 			// body, attachments, embedded files.
-			Multipart recipientMPart = new MimeMultipart("form-data");
+			Multipart recipientMPart = new MimeMultipart("mixed");
 
 			// Every exception in this block, runtime ones included, is wrapped in
 			// Q70MailException. The outer catch only sees runtime failures raised before this
