@@ -463,8 +463,11 @@ public abstract class Q70GestorCacheBase implements Q70GestorCacheServidorInterf
 	 */
 	protected Map getCache(String id) {
 		
-		// Throws NullPointerException if caches is null; the public data methods check that before
-		// calling except getCachedObjects, freeCachedObject, freeCached and getCacheSize.
+		// Returns null while caches is null, so every public data method treats the cache as absent.
+		if(null == caches) {
+			return (null);
+		}
+		
 		if(null == ((Q70Cache) caches.get(id))) {
 			  
 			// Obtengo traza.
