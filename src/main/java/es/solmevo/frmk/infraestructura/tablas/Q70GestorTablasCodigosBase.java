@@ -265,7 +265,9 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 			if (dataSource != null){
 				//Cerramos la conexion externa abierta
 				try {
-					conn.close();
+					if (conn != null){
+						conn.close();
+					}
 				} catch (SQLException sqlE) {
 					//error_seleccion
 					throw new Q70GestorTablasException(getClass().getName(),
@@ -273,6 +275,13 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 				}
 			}else{			
 				//Devolvemos el recurso al pool.
+				if (stmt != null){
+					try {
+						stmt.close();
+					} catch (SQLException sqlE) {
+						//NOOP
+					}
+				}
 				gpool.freeResource("conexionInternaHSQL",connInt);
 			}
 			
@@ -497,7 +506,7 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 					for (int i=0; i<numColumnas; i++){
 						//Tipo de datos DATE.
 						if (modTablaBDExt.getMetaData().getColumnType(i+1)== Types.DATE){
-							preparedStatement.setObject(i+1,modTablaBDExt.getObject(i+1).toString());
+							preparedStatement.setObject(i+1,modTablaBDExt.getObject(i+1) == null ? null : modTablaBDExt.getObject(i+1).toString());
 						}else{
 							preparedStatement.setObject(i+1,modTablaBDExt.getObject(i+1));
 						}					
@@ -658,7 +667,7 @@ public abstract class Q70GestorTablasCodigosBase implements Q70GestorTablasCodig
 					"loadtableprocess","error_seleccion_ext SQLState: " + sqlE.getSQLState() + " Code: " + sqlE.getErrorCode() + " Q70Mensaje: " + sqlE.getMessage(),sqlE);
 		}finally{
 			try {
-				if (!connExt.isClosed()){
+				if (connExt != null && !connExt.isClosed()){
 					connExt.close();
 				}
 			} catch (SQLException sqlE) {
