@@ -79,6 +79,10 @@ public abstract class Q70MBeanBase extends NotificationBroadcasterSupport
 							.currentTimeMillis(), "resultado con éxito"));
 
 		} catch (Exception excepcion) {
+			// El componente suspendido que no llega a arrancar se reactiva, para no bloquear a quien lo use.
+			if (null != claseComponente) {
+				claseComponente.activar();
+			}
 			sendNotification(new Notification("afterCreate", this,
 					secuenciaNotificaciones += 1, System.currentTimeMillis(),
 					"resultado fracaso: " + excepcion.getMessage()));
@@ -131,6 +135,8 @@ public abstract class Q70MBeanBase extends NotificationBroadcasterSupport
 		try {
 			claseComponente.suspender();
 			claseComponente.destruir();
+			// El singleton sobrevive a su destrucción: se reactiva para que quien aún lo use no quede bloqueado.
+			claseComponente.activar();
 
 			// Clearing the reference means any later call on this MBean that uses the component
 			// fails until setNombreComponente is called again.
@@ -189,6 +195,10 @@ public abstract class Q70MBeanBase extends NotificationBroadcasterSupport
 							.currentTimeMillis(), "resultado con éxito"));
 
 		} catch (Throwable t) {
+			// El componente suspendido que no se ha podido reconfigurar se reactiva, para no bloquear a quien lo use.
+			if (null != claseComponente) {
+				claseComponente.activar();
+			}
 			sendNotification(new Notification("reConfigure", this,
 					secuenciaNotificaciones += 1, System.currentTimeMillis(),
 					"resultado con fracaso: " + t.getMessage()));

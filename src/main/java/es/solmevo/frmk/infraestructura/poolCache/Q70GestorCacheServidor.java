@@ -15,6 +15,12 @@ public class Q70GestorCacheServidor extends Q70GestorCacheBase {
 		 * Lazily created, unsynchronised: concurrent first calls may build two instances.
 		 */
 		private static Q70GestorCacheServidor instancia = null;
+
+		/**
+		 * Indica que se está creando la instancia: el lock de la caché lee las propiedades globales,
+		 * que se buscan en esta misma caché, y mientras tanto no hay caché que devolver.
+		 */
+		private static boolean enCreacion = false;
 		
 	private Q70GestorCacheServidor(){
 		
@@ -33,8 +39,13 @@ public class Q70GestorCacheServidor extends Q70GestorCacheBase {
 	 */
 	public static Q70GestorCacheServidor getSingleton() {
 		
-		if (instancia == null) {
-			instancia = new Q70GestorCacheServidor();		
+		if (instancia == null && !enCreacion) {
+			enCreacion = true;
+			try {
+				instancia = new Q70GestorCacheServidor();
+			} finally {
+				enCreacion = false;
+			}
 		}
 		
 		return instancia;		

@@ -1,8 +1,10 @@
 package es.solmevo.frmk.listeners.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import es.solmevo.frmk.Q70Servidor;
+import es.solmevo.frmk.infraestructura.utilidades.concurrencia.Q70Lock;
 import es.solmevo.frmk.presentacion.sesiondatos.Q70ContextoBasico;
 
 import java.util.HashMap;
@@ -52,6 +54,7 @@ public class Q70ListenerUtilsTest {
 	@Test
 	public void daPropiedadesYURIRemota() throws Exception {
 		assertEquals("SI", Q70ListenerUtils.getGlobalProperty("LOCK_ACTIVO"));
+		assertTrue("los componentes se sincronizan con su lock", Q70Lock.isLockActivo());
 		assertEquals("Aplicacion de ejemplo", Q70ListenerUtils.getApplicationProperty("nombre"));
 		assertEquals("http://localhost:8080/x70b/opInicio.do",
 				Q70ListenerUtils.getRemoteURI("$$$PREFIJO_URL_REMOTO$$$/x70b/opInicio.do", null));

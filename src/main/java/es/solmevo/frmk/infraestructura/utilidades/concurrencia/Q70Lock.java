@@ -63,8 +63,9 @@ public class Q70Lock
     *******/
   public Q70Lock(String nombreComponente)
     {
-      // The LOCK_ACTIVO flag is read only by the private constructor, which no code shown here
-      // calls, so this check sees whatever value the static field already holds. With the flag
+      this();
+      // The LOCK_ACTIVO flag is read by the private constructor, called first here, so this check
+      // sees the current value of the global property. With the flag
       // false, both helpers stay null, and every public method below must test isLockActivo()
       // before using them.
       if (isLockActivo())
