@@ -216,7 +216,7 @@ public class Q70ManejadorBaseConfiguracion extends DefaultHandler {
 					.substring(
 							0,
 							strPath.length()
-									- (((String) arryPilaLIFOLista.get(ultimo - 1))
+									- (String.valueOf(arryPilaLIFOLista.get(ultimo - 1))
 											.length() + 1));
 			arryPilaLIFOLista.remove(ultimo - 1);
 		} else if (qName
@@ -234,7 +234,7 @@ public class Q70ManejadorBaseConfiguracion extends DefaultHandler {
 					.substring(
 							0,
 							strPath.length()
-									- (((String) arryPilaLIFOEstructura.get(ultimo - 1))
+									- (String.valueOf(arryPilaLIFOEstructura.get(ultimo - 1))
 											.length() + 1));
 			arryPilaLIFOEstructura.remove(ultimo - 1);
 		} else if (qName
@@ -252,7 +252,7 @@ public class Q70ManejadorBaseConfiguracion extends DefaultHandler {
 					.substring(
 							0,
 							strPath.length()
-									- (((String) arryPilaLIFOPropiedad.get(ultimo - 1))
+									- (String.valueOf(arryPilaLIFOPropiedad.get(ultimo - 1))
 											.length() + 1));
 			arryPilaLIFOPropiedad.remove(ultimo - 1);
 		}
