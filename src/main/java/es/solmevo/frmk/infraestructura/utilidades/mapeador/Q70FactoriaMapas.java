@@ -38,18 +38,6 @@ public class Q70FactoriaMapas {
      */
     private Document docMapas = null;
 
-    // VARIABLES UTILIZADAS PARA DECIDIR QUÉ TIPO DE MAPA CONSTRUIR.
-
-    private boolean bolFlagNombreDestinoEnContexto = false;
-    /**
-     * The flags are instance fields rewritten on each call, so concurrent returnMap calls on the
-     * same factory can see each other's values.
-     */
-    private boolean bolFlagNombreOrigenEncontexto = false;
-    private boolean bolFlagRef = false;
-    private boolean bolFlagTipoBean = false;
-    private boolean bolFlagTransferencias = false;
-
     // CADENAS EN LOS NODOS NECESARIOS PARA LEER EL FICHERO
 
     private String strXMLMapas 										= "mapas";
@@ -121,23 +109,23 @@ public class Q70FactoriaMapas {
 
             	// Flag que indica si el mapa tiene el atributo nombreDestinoEnContexto.
 
-                bolFlagNombreDestinoEnContexto = Q70UtilidadesXML.bolAtributeExist(nodeMap,strXMLNombreDestinoEnContexto);
+                boolean bolFlagNombreDestinoEnContexto = Q70UtilidadesXML.bolAtributeExist(nodeMap,strXMLNombreDestinoEnContexto);
 
                 // Flag que indica si el mapa tiene el atributo nombreOrigenEnContexto.
 
-                bolFlagNombreOrigenEncontexto = Q70UtilidadesXML.bolAtributeExist(nodeMap,strXMLNombreOrigenEnContexto);
+                boolean bolFlagNombreOrigenEncontexto = Q70UtilidadesXML.bolAtributeExist(nodeMap,strXMLNombreOrigenEnContexto);
 
                 // Flag que indica el tipo específico del bean de mapeo.
 
-                bolFlagTipoBean = Q70UtilidadesXML.bolAtributeExist(nodeMap, strXMLTipoBean);
+                boolean bolFlagTipoBean = Q70UtilidadesXML.bolAtributeExist(nodeMap, strXMLTipoBean);
 
                 // Flag que indica si lo que tenemos en el nodo es una referencia a otro mapa
 
-                bolFlagRef = Q70UtilidadesXML.bolNodeExist(nodeMap, strXMLMapa + "/@" + strXMLRef);
+                boolean bolFlagRef = Q70UtilidadesXML.bolNodeExist(nodeMap, strXMLMapa + "/@" + strXMLRef);
 
                 // Flag que indica si el mapa tiene campos (Si no tiene, es de argumento o de contexto);
 
-                bolFlagTransferencias = nodeMap.hasChildNodes();
+                boolean bolFlagTransferencias = nodeMap.hasChildNodes();
 
 				// Branch order sets precedence: nombreDestinoEnContexto with tipoBean wins over
 				// nombreOrigenEnContexto, which wins over ref. Only then are maps without child
