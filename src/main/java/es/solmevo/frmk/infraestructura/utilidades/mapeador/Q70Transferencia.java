@@ -39,13 +39,14 @@ public abstract class Q70Transferencia {
 
     /**
     * Convierte el objeto registrando temporalmente el conversor indicado para
-    * su clase y restaurando después el que hubiera registrado. El método es
-    * sincronizado para que las conversiones de esta instancia no se mezclen.
+    * su clase y restaurando después el que hubiera registrado. El método se
+    * sincroniza a nivel de clase para que las conversiones de distintas instancias no se mezclen.
     * @param oIn <i>Object</i> a convertir.
     * @param conversor Conversor a utilizar.
     * @return <i>Object</i> convertido.
     */
-    private synchronized Object convetirRegistrando (Object oIn, Converter conversor) throws Q70UtilidadesExcepcion {
+    private Object convetirRegistrando (Object oIn, Converter conversor) throws Q70UtilidadesExcepcion {
+	  synchronized (Q70Transferencia.class) {
 
 		Converter tempConverter = null;
 		Object oOut = null;
@@ -71,5 +72,6 @@ public abstract class Q70Transferencia {
 			oOut = Q70ConverterUtilsMapeador.convert(oIn, oIn.getClass());
 			     }
 		return oOut;
+	  }
     }
 }
