@@ -60,15 +60,16 @@ public class Q70MapaPropiedadArgumento implements Q70Mapa {
 			// calls on a shared instance can overwrite it.
 			argumentoAdaptadorInvocacion = new Q70ArgumentoAdaptadorInvocacion((Q70InformacionInvocacion) objetoDestino);
 			final Object objetoAMapear = dynaContextoInicial.get(strNombreArgumento);
-			// A null property value fails here with NullPointerException, because its class is
-			// needed as the parameter type.
-			argumentoAdaptadorInvocacion.addElement(objetoAMapear, objetoAMapear.getClass());
+			// A null property value has no class to read, so Object is used as its parameter
+			// type.
+			final Class claseAMapear = (objetoAMapear != null) ? objetoAMapear.getClass() : Object.class;
+			argumentoAdaptadorInvocacion.addElement(objetoAMapear, claseAMapear);
 
 			// An adapter destination receives the element directly; a plain invocation has its
 			// parameters and types replaced by the adapter's lists.
 			if (objetoDestino instanceof Q70ArgumentoAdaptadorInvocacion) {
 				objetoDestinoMapeado = objetoDestino;
-				((Q70ArgumentoAdaptadorInvocacion) objetoDestinoMapeado).addElement(objetoAMapear, objetoAMapear.getClass());
+				((Q70ArgumentoAdaptadorInvocacion) objetoDestinoMapeado).addElement(objetoAMapear, claseAMapear);
 			} else {
 				((Q70InformacionInvocacion) objetoDestino)
 						.setParametros(argumentoAdaptadorInvocacion.getParametros());
