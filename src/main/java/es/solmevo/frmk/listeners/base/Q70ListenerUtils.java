@@ -176,12 +176,14 @@ public class Q70ListenerUtils {
 		// Recuperación de idioma.
 		// a.) De la configuración.
 		clave = request.getSession().getServletContext().getInitParameter("idIdiomaCompartido");
-		// When "idIdiomaCompartido" is configured, the session must already hold a "contexto"
-		// attribute; otherwise set() is called on null and throws NullPointerException.
+		// When "idIdiomaCompartido" is configured, the language is stored in the "contexto"
+		// session attribute only if the session already holds one.
 		if(null!=clave){
 			// b.) Del contexto (de la sesion).
 			Q70ContextoEJIE contextoQ70 =  (Q70ContextoEJIE) request.getSession().getAttribute("contexto");
-			contextoQ70.set(clave, idioma);
+			if(contextoQ70!=null){
+				contextoQ70.set(clave, idioma);
+			}
 		}
 		// Cambiar el valor en el Struts, aunque esto ya debería estar.
 		request.getSession().setAttribute(LOCALE_KEY, new java.util.Locale(idioma,idioma));

@@ -49,6 +49,10 @@ public class Q70ListenerUtilsTest {
 		assertEquals("es", Q70ListenerUtils.getAppGroupLanguage(peticion, "PRUEBA"));
 		assertEquals("es", Q70ListenerUtils.getGlobalLanguage(peticion, null));
 		assertEquals("es", Q70ListenerUtils.getLanguage(peticion));
+		// Una sesión sin contexto guarda el idioma solo en su Locale
+		HttpServletRequest sinContexto = Q70PeticionPrueba.crear(peticion.getSession().getServletContext());
+		Q70ListenerUtils.updateLanguage(sinContexto, "eu");
+		assertEquals("eu", Q70ListenerUtils.getLanguage(sinContexto));
 	}
 
 	@Test
