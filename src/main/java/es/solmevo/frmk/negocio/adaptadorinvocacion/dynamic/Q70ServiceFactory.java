@@ -48,9 +48,8 @@ public class Q70ServiceFactory {
 			try {			
 					ejbHome = Q70EjbFactory.getEjbHome(jndiName);
 			} catch (NamingException e) {
-				// A failed lookup is only printed; ejbHome stays null and the create() call below
-				// then throws NullPointerException, which none of the catch blocks handle.
-				e.printStackTrace();
+				// A failed lookup is passed on to the caller with its cause.
+				throw new IllegalStateException("No se ha podido localizar el servicio: " + jndiName, e);
 			}
 		} else {
 			// Añadimos prefijo
@@ -59,7 +58,7 @@ public class Q70ServiceFactory {
 					ejbHome = Q70EjbFactory.getEjbHome(LOCAL_PREFIX + jndiName);
 			
 			} catch (NamingException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("No se ha podido localizar el servicio: " + LOCAL_PREFIX + jndiName, e);
 			}
 		}
 		Object stubEJB = null;
