@@ -63,7 +63,7 @@ public class Q70AdaptadorInvocacionTest {
 		try {
 			servicio.despedir("Ane", "Etxeberria");
 			fail();
-		} catch (InvocationTargetException e) {
+		} catch (IllegalStateException e) {
 			assertEquals(Status.STATUS_ROLLEDBACK, Q70EJBPrueba.estadoFinal);
 		}
 		assertEquals("Kaixo, Ane Etxeberria", servicio.saludar("Ane", "Etxeberria"));

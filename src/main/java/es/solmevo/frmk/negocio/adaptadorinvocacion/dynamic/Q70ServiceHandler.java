@@ -4,6 +4,7 @@ import es.solmevo.frmk.Q70Factoria;
 import es.solmevo.frmk.infraestructura.logs.transacciones.Q70LogTransaccionesInterface;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.naming.InitialContext;
@@ -128,7 +129,7 @@ public class Q70ServiceHandler implements InvocationHandler {
 			}
 		} catch (Throwable t) {
 			// On failure tmpParameters and stubEJB are non-null because the stub branch was taken;
-			// an exception from method.invoke is rethrown still wrapped in
+			// an exception from method.invoke is rethrown unwrapped from
 			// InvocationTargetException. The transaction begun here and still open is rolled back,
 			// so the thread is left without it.
 			t.printStackTrace();
@@ -142,6 +143,9 @@ public class Q70ServiceHandler implements InvocationHandler {
 			Q70Factoria.getLogTransacciones().log(stubEJB.getClass().getName(), 
 					method.getName(),
 					tmpParameters.toString(), "ERROR", status + "", "");
+			if (t instanceof InvocationTargetException && t.getCause() != null) {
+				throw t.getCause();
+			}
 			throw t;
 		}
 
