@@ -209,19 +209,26 @@ public class Q70ContextoOperacion extends Q70ContextoBasico implements
 	 * context already succeeded.
 	 */
 	public void remove(String dynaPropertyName, String keyName) {
+		boolean propia = false;
 		try {
 			super.remove(dynaPropertyName, keyName);
+			propia = true;
 		} catch(IllegalArgumentException IAex) {
 		}		
 		
-		recorrerContextos(new ContextoBlock() {
-			public Object execDynaBean(DynaBean dynaBean,
-					String dynaPropertyName, String keyName, int atributoIndex,
-					Object value) {
-				dynaBean.remove(dynaPropertyName, keyName);
-				return "";
-			}
-		}, dynaPropertyName, keyName, -1, null);
+		try {
+			recorrerContextos(new ContextoBlock() {
+				public Object execDynaBean(DynaBean dynaBean,
+						String dynaPropertyName, String keyName, int atributoIndex,
+						Object value) {
+					dynaBean.remove(dynaPropertyName, keyName);
+					return "";
+				}
+			}, dynaPropertyName, keyName, -1, null);
+		} catch (IllegalArgumentException IAex) {
+			if (!propia)
+				throw IAex;
+		}
 	}
 
 	public void set(String name, final Object value) {

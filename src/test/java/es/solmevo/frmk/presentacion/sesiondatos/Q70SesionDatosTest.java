@@ -113,6 +113,9 @@ public class Q70SesionDatosTest {
 		assertEquals("2026-12-12", op.get("orden", "fecha"));
 		op.set("lineas", 1, "tercera");
 		assertEquals("tercera", op.get("lineas", 1));
+		// Una clave de su propio campo se borra aunque ningún hijo conozca el campo.
+		op.remove("filtros", "estado");
+		assertFalse(op.contains("filtros", "estado"));
 	}
 
 	@Test
