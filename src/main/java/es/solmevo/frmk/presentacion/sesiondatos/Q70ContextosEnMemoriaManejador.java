@@ -54,8 +54,8 @@ public class Q70ContextosEnMemoriaManejador {
 	 * Anyade un contexto jerarquico en memoria EJIE
 	 * @param contExt Contexto.
 	 */
-	static public void addContexto(Q70ContextoJerarquicoEJIE contExt) {
-		// Not synchronized, unlike reconfigure; two threads adding a new type at once can put the
+	static public synchronized void addContexto(Q70ContextoJerarquicoEJIE contExt) {
+		// Synchronized, like reconfigure, so two threads adding a new type at once cannot put the
 		// id and the map at different positions.
 		if(!contextoNivelesId.contains(contExt.getTipoContexto())) {
 			Map contextos = new HashMap(5);
