@@ -421,9 +421,9 @@ public abstract class Q70PersistenciaDesdeBD extends Q70PersistenciaDesdeDynaBea
 
 				// Comprobar si existe el registro en la base de datos, si es así, se borra.
 				PreparedStatement statement = null;
+				//Seleccionamos las sentencias
+				String sentence=getDeleteSentence(indiceSentence);
 				if(doExistSqlContextoEJIE(indiceSentence, true)){
-					//Seleccionamos las sentencias
-					String sentence=getDeleteSentence(indiceSentence);
 					
 					statement = connection.prepareStatement(sentence);
 					
@@ -598,9 +598,12 @@ public abstract class Q70PersistenciaDesdeBD extends Q70PersistenciaDesdeDynaBea
 				while(true){
 					// Que sentencia concreta?
 					statement =sql.getPreparedStatement(conn,indice++);
-					// A null statement ends the loop. In delete this happens when the record is
-					// not found, so later sentences in the list are not run either.
+					// A null statement skips to the next sentence when walking the whole list,
+					// and otherwise ends the loop. In delete this happens when the record is not found.
 					if(statement==null){
+						if(indiceSentence==-1){
+							continue;
+						}
 						break;
 					}
 					
@@ -620,7 +623,7 @@ public abstract class Q70PersistenciaDesdeBD extends Q70PersistenciaDesdeDynaBea
 					
 					// A non-null result set (select, compare, find) ends the loop after one
 					// sentence. Insert, update and delete return null, so with -1 they keep going
-					// until a null statement or the end-of-list exception. The returned value is
+					// until the end-of-list exception. The returned value is
 					// the doResultSql of the last sentence run.
 					if(resultSet!=null || indiceSentence!=-1){
 						break;
