@@ -186,9 +186,10 @@ public class Q70PersistenciaDesdeBDMultifila extends Q70PersistenciaDesdeBD{
             objector.flush();
             objector.close();
         } catch (IOException e) {
-            // If serialization fails, the error is traced and execution continues, so the bytes
-            // written to DATOS_CTX may be empty or partial.
+            // If serialization fails, the error is traced and the save of this attribute is
+            // aborted, so DATOS_CTX keeps its stored value.
             this.trazaExcepciones(e, "Error en doGuardarDatos() ", null);
+            throw new SQLException("Error en doGuardarDatos() " + e.getMessage());
         }
         final Q70TrazaInterface traza = Q70Factoria.getTraza();
         if(traza.isTraceActive()) traza.trace(ID_COMPONENTE, Q70TraceLevel.DEBUG, "doGuardarDatos() espacio ocupado por la serializacion de " + atributoAModificar +  ": " + streamLectura.toByteArray().length);
