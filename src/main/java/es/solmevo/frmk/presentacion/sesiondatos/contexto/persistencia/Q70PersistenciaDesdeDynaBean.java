@@ -153,6 +153,8 @@ public class Q70PersistenciaDesdeDynaBean implements Q70ManejadorPersistenciaCon
 	}
 
 	public DynaBean toDynaBean() {
+		if (manejadorPersistencia != null)
+			return manejadorPersistencia.toDynaBean();
 		return dynaBean;
 	}
 }
