@@ -346,7 +346,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean implem
 				// The root is built last, after all its children, and becomes the bean that
 				// toDynaBean and doGetContexto return.
 				Q70ContextoJerarquicoEJIE  miContexto = this.crearContexto(datosDeContextoRaiz);
-				miContexto.setContextoLista(datosDeContextoRaiz.getListaContextos());
+				if (miContexto != null) miContexto.setContextoLista(datosDeContextoRaiz.getListaContextos());
 				dBeanSalida = miContexto;
 			}
 			return;
@@ -562,7 +562,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean implem
 										+ e.getClass() + "','"+rutaXml+"'");
 		}
 
-		nuevoContexto.setContextoLista(lDatosDeContexto.getListaContextos());
+		if (nuevoContexto != null) nuevoContexto.setContextoLista(lDatosDeContexto.getListaContextos());
 		return nuevoContexto;
 	}
 
