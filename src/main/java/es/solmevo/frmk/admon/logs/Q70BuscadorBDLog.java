@@ -224,7 +224,7 @@ public class Q70BuscadorBDLog implements Q70Buscador {
 				    // A missing column is skipped silently, so configured attributes that are
 				    // absent from the row do not abort the search.
 				    try {
-				        sql_elemento = (String) conexion.getString(((Q70Columna)globalFields.get(i)).getNombre());
+				        sql_elemento = conexion.getString(((Q70Columna)globalFields.get(i)).getNombre());
 				        registro = registro + sql_elemento + " ";	
 				    }catch(SQLException e){
 				    }
@@ -233,7 +233,7 @@ public class Q70BuscadorBDLog implements Q70Buscador {
 				
 				for (int i = 0; i < MessageFields.size(); i++) {
 				    try {
-				        sql_elemento = (String) conexion.getString(((Q70Columna)MessageFields.get(i)).getNombre());
+				        sql_elemento = conexion.getString(((Q70Columna)MessageFields.get(i)).getNombre());
 				        registro = registro + sql_elemento + " ";   
 				    }catch(SQLException e){
 				    }

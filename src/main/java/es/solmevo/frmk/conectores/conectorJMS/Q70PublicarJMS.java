@@ -70,7 +70,7 @@ abstract public class Q70PublicarJMS {
         if (trace.isTraceActive ())
             trace.trace (Q70Constantes.ID_COMPONENTE, Q70TraceLevel.DEBUG, "Publicado mensaje JMS " + message.getClass () + " en " + nombreTopic);
         if (log.isEnabled ())
-            log.log ((String)nombreTopic, Q70Constantes.ID_COMPONENTE, "Publicado mensaje " + message.toString (), "", "OK", "");
+            log.log (nombreTopic, Q70Constantes.ID_COMPONENTE, "Publicado mensaje " + message.toString (), "", "OK", "");
     }
     
     /**

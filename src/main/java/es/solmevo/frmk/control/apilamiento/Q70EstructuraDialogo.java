@@ -72,7 +72,7 @@ public class Q70EstructuraDialogo implements Serializable {
             // Two-element list: index 0 is the property name, index 1 its value in the given
             // context.
             parejaNombreValor = new ArrayList(2);
-            dynaproperty = (DynaProperty)dynaproperties[i];
+            dynaproperty = dynaproperties[i];
             parejaNombreValor.add(dynaproperty.getName());
             parejaNombreValor.add(contexto.get(dynaproperty.getName()));
             // Solo se añade si el atributo no está ya en la lista.

@@ -1280,7 +1280,7 @@ public class Q70GestorArranqueConfiguracionServidor implements ServletContextLis
 	public void endStructure(String requires, String s, String c) {
 		// An application structure is always recorded in full. A global structure is skipped when
 		// its requires value is "MBeanServer".
-		if (((String) tipoComponente).equalsIgnoreCase("Aplicacion")) {
+		if (tipoComponente.equalsIgnoreCase("Aplicacion")) {
 			nombreComponentesAplicacion.add(this.nombreComponente);
 			claseComponentesAplicacion.add(nombreClase);
 			configuracionComponentesAplicacion.add(ficheroConfiguracion);
@@ -1913,7 +1913,7 @@ public class Q70GestorArranqueConfiguracionServidor implements ServletContextLis
 	 * Devolución de una instancia (MBeanServer) a partir de la URL de la instancia.
 	 **************************************************************************************************************************************************************/
 	public static MBeanServer getInstancia(Q70Instancia instancia) throws NamingException {
-		return (MBeanServer) gestorMBeanServer.getMBeanServer(instancia.getUrl());
+		return gestorMBeanServer.getMBeanServer(instancia.getUrl());
 	}
 
 	/***************************************************************************************************************************************************************

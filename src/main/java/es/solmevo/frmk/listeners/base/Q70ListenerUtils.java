@@ -25,7 +25,7 @@ public class Q70ListenerUtils {
 	/**
 	 * Objeto utilizado para trazar los mensajes de error.
 	 */
-	private static Q70TrazaInterface tr = (Q70TrazaInterface)Q70Factoria.getTraza();
+	private static Q70TrazaInterface tr = Q70Factoria.getTraza();
 	
 	/**
 	 * Localizador para el idioma.

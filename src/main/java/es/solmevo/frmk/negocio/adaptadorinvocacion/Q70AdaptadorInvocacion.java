@@ -54,7 +54,7 @@ public class Q70AdaptadorInvocacion {
 		
 		Object ejbObj = null;
 		Object retornoJNDI = null;
-		Q70TrazaInterface tr = (Q70TrazaInterface)Q70Factoria.getTraza();
+		Q70TrazaInterface tr = Q70Factoria.getTraza();
 
 		// Local lookup happens only when both the factory and the URL are null; if either one is
 		// set, a remote lookup is used.
@@ -63,13 +63,13 @@ public class Q70AdaptadorInvocacion {
 				tr.trace(COMPONENTE, Q70TraceLevel.DEBUG, "Se ha realizado una invocación local al siguiente EJB: " + ejbName);
 			
 			//Realizamos lookup de un EJB local
-			retornoJNDI = ((Q70FactoriaEJBHome) Q70FactoriaEJBHome.getSingleton()).getHome(ejbName);
+			retornoJNDI = Q70FactoriaEJBHome.getSingleton().getHome(ejbName);
 		}else{
 			if (tr.isTraceActive())
 				tr.trace(COMPONENTE, Q70TraceLevel.DEBUG, "Se ha realizado una invocación remota al siguiente EJB: " + initialCtxFactory + " " + providerURL + " " + ejbName);
 			
 			//Realizamos lookup remoto
-			retornoJNDI = ((Q70FactoriaEJBHome) Q70FactoriaEJBHome.getSingleton()).getRemoteHome(ejbName,initialCtxFactory,providerURL);
+			retornoJNDI = Q70FactoriaEJBHome.getSingleton().getRemoteHome(ejbName,initialCtxFactory,providerURL);
 		}
 		
 		// The home is called reflectively through its no-argument create(), so any home type with
@@ -180,8 +180,8 @@ public class Q70AdaptadorInvocacion {
             								          IllegalAccessException, InvocationTargetException, 
             								          Throwable
     {
-        Q70TrazaInterface tr = ((Q70TrazaInterface)Q70Factoria.getTraza());
-        Q70LogTransaccionesInterface log = ((Q70LogTransaccionesInterface)Q70Factoria.getLogTransacciones());
+        Q70TrazaInterface tr = Q70Factoria.getTraza();
+        Q70LogTransaccionesInterface log = Q70Factoria.getLogTransacciones();
         
         // args.toString() prints the array identity, not its contents; the contents are logged
         // later through buildParametersString.
@@ -331,7 +331,7 @@ public class Q70AdaptadorInvocacion {
 				
 				// obtenemos la exception en el lugar donde se ha producido				
 				if ((t != null) && (t instanceof Throwable)){
-					Throwable exc = (Throwable) t;
+					Throwable exc = t;
 				    boolean error = false;
 					while ((exc != null) && 
 						   ((exc instanceof InvocationTargetException) || (exc instanceof RemoteException) | (exc instanceof EJBException)) &&

@@ -73,7 +73,7 @@ public class Q70UtilidadesGenerales {
 			di = new BufferedReader(fr);
 			// readLine drops line terminators and nothing is appended in their place, so all lines
 			// are joined with no separator.
-			while ( (s=(String)(di.readLine())) != null){
+			while ( (s=di.readLine()) != null){
 				sbReaded.append((s));
 			}
 		}

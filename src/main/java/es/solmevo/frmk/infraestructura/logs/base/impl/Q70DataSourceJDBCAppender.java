@@ -210,7 +210,7 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
             if (mapColumnSize.get(camposMDC[i]) != null) {
                 query.append(camposMDC[i]);
                 query.append(", ");
-                var = (String) commonDataManager.getProperty(camposMDC[i]);
+                var = commonDataManager.getProperty(camposMDC[i]);
                 if (var == null) {
                     value.append("NULL,");
                 } else {

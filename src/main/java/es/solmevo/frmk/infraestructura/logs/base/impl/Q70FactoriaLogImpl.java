@@ -116,7 +116,7 @@ public class Q70FactoriaLogImpl implements Q70LogFactory {
 	 */
 	private void configureLogRemoto(Logger logger, Q70ConfiguracionLog configuracion, Q70GestorDatosComunes commonDataManager) throws Q70FrameworkException {
 		try {
-			Appender logAppender = (Appender) Q70LogRemotoAppender
+			Appender logAppender = Q70LogRemotoAppender
 					.getLogAppender();
 			logAppender
 					.setLayout(new Q70MensajeColumnaLayout(

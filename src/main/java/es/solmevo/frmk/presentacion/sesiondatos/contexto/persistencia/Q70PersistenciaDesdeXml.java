@@ -175,7 +175,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean implem
 
 	public DynaBean toDynaBean() {
 
-		Q70TrazaInterface traza = (Q70TrazaInterface) Q70Factoria
+		Q70TrazaInterface traza = Q70Factoria
 				.getTraza();
 		if (traza.isTraceActive())
 			traza.trace(ID_COMPONENTE, Q70TraceLevel.DEBUG,
@@ -195,12 +195,12 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean implem
 			traza.trace(ID_COMPONENTE, Q70TraceLevel.DEBUG,
 					"*** FIN    toDynaBean() *****************************");
 
-		return (DynaBean) dBeanSalida;
+		return dBeanSalida;
 	}
 
 	public synchronized boolean doGetContexto() {
 
-		Q70TrazaInterface traza = (Q70TrazaInterface) Q70Factoria
+		Q70TrazaInterface traza = Q70Factoria
 				.getTraza();
 		if (traza.isTraceActive())
 			traza.trace(ID_COMPONENTE, Q70TraceLevel.DEBUG,
@@ -327,7 +327,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean implem
 				// attribute do not leak into the next one.
 				this.inicializarVariables();
 			} catch (ClassNotFoundException e) {
-				Q70TrazaInterface traza = (Q70TrazaInterface) Q70Factoria
+				Q70TrazaInterface traza = Q70Factoria
 				.getTraza();
 				if (traza.isTraceActive())
 					traza.trace(ID_COMPONENTE, Q70TraceLevel.ERROR,
@@ -435,7 +435,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean implem
 
 	private Q70ContextoJerarquicoEJIE crearContexto(DatosDeContexto lDatosDeContexto){
 		Q70ContextoJerarquicoEJIE nuevoContexto = null;
-		Q70TrazaInterface traza = (Q70TrazaInterface) Q70Factoria
+		Q70TrazaInterface traza = Q70Factoria
 		.getTraza();
 
 		try {
@@ -449,7 +449,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean implem
 			org.apache.commons.beanutils.BasicDynaClass claseDynaBean = new org.apache.commons.beanutils.BasicDynaClass(null, null,propertyDescriptors);
 
 			Object[] miObjetoClase = null;
-			DynaBean miDynaBean = (DynaBean) claseDynaBean.newInstance();
+			DynaBean miDynaBean = claseDynaBean.newInstance();
 
 			//SE CARGA EL DYNABEAN CON SUS VALORES
 			for (int i = propertyDescriptors.length - 1; i >= 0; i--) {
@@ -576,7 +576,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean implem
 	}
 
 	private void cargarPropiedadEnDynaBean(DynaBean lDynaBean,DynaProperty lDynaProperty, String lValor) {
-		Q70TrazaInterface traza = (Q70TrazaInterface) Q70Factoria
+		Q70TrazaInterface traza = Q70Factoria
 				.getTraza();
 		//SE COMPRUEBA SI ES UN FICHERO DE PROPIEDADES
 		if(!lDynaProperty.getType().getName().equals("java.util.Properties")){
