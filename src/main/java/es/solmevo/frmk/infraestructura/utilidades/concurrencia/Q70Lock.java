@@ -198,9 +198,13 @@ public class Q70Lock
     */
   protected void setBloqueo(boolean bloqueo)
   {
-    // The flag is written from both helper monitors without a common lock. A reader may therefore
-    // see a stale value between the two helpers.
-    this.bloqueo = bloqueo;
+    // Written under the monitor that entradaZonaCritica holds while it checks the flag and
+    // increments the counter, so a suspender that raises the flag and then reads the counter
+    // counts every thread that found the flag lowered.
+    synchronized (lockThreads)
+    {
+      this.bloqueo = bloqueo;
+    }
   }
 
   /**
