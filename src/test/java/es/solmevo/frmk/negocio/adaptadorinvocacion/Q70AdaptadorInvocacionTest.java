@@ -10,6 +10,7 @@ import es.solmevo.frmk.negocio.adaptadorinvocacion.dynamic.Q70ServiceFactory;
 
 import java.lang.reflect.InvocationTargetException;
 
+import javax.naming.InitialContext;
 import javax.transaction.Status;
 
 import org.junit.After;
@@ -68,5 +69,16 @@ public class Q70AdaptadorInvocacionTest {
 		}
 		assertEquals("Kaixo, Ane Etxeberria", servicio.saludar("Ane", "Etxeberria"));
 		assertEquals(Status.STATUS_COMMITTED, Q70EJBPrueba.estadoFinal);
+	}
+
+	@Test
+	public void unaHomeSinCreateDaUnErrorConSuCausa() throws Exception {
+		new InitialContext().rebind("local:ejb/x70aSinCreate", "sin create");
+		try {
+			Q70ServiceFactory.getService("x70aSinCreate");
+			fail();
+		} catch (IllegalStateException e) {
+			assertTrue(e.getCause() instanceof NoSuchMethodException);
+		}
 	}
 }

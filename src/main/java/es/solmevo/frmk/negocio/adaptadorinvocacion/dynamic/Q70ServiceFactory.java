@@ -2,7 +2,6 @@ package es.solmevo.frmk.negocio.adaptadorinvocacion.dynamic;
 
 import es.solmevo.frmk.infraestructura.logs.base.Q70LogInterno;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
 import javax.naming.NamingException;
@@ -74,23 +73,15 @@ public class Q70ServiceFactory {
 				}
 			}
 
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+		} catch (Exception e) {
+			// Una home sin create(), o cuyo create() falla, se comunica al llamante con su causa.
+			throw new IllegalStateException("No se ha podido crear el servicio: " + jndiName, e);
 		}
 
 		Object proxy = null;
 		try {
 			// The proxy implements exactly the interfaces of the stub's own class, not inherited
-			// ones; callers must cast to one of those. If create() failed, stubEJB is null and the
-			// NullPointerException here is caught, so the method returns null.
+			// ones; callers must cast to one of those.
 			proxy = Proxy.newProxyInstance(stubEJB.getClass().getClassLoader(),
 					stubEJB.getClass().getInterfaces(), new Q70ServiceHandler(
 							stubEJB));
