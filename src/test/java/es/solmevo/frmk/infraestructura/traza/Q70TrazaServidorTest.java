@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.eclipse.jetty.plus.jndi.Resource;
+import org.h2.jdbcx.JdbcDataSource;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,9 +45,13 @@ public class Q70TrazaServidorTest {
 	 * (MBean "trazas").
 	 */
 	public static void configurarTraza(String activo, String destino, String fichero, String condicion) throws Exception {
+		configurarTraza(activo, destino, fichero, condicion, "jdbc/q70DS");
+	}
+
+	private static void configurarTraza(String activo, String destino, String fichero, String condicion, String dataSource) throws Exception {
 		String xml = "<configuracion><estructura name=\"TRACER\">" + propiedad("ACTIVO", activo) + propiedad("DESTINO", destino)
 				+ propiedad("FICHERO", fichero) + propiedad("PATRON_FRECUENCIA", "'.'yyyy-MM-dd") + propiedad("TAMANO_MAXIMO", "1KB")
-				+ propiedad("BUFFERSIZE", "0") + propiedad("TABLA", "Q70_TRAZAS") + propiedad("DATASOURCE", "jdbc/q70DS")
+				+ propiedad("BUFFERSIZE", "0") + propiedad("TABLA", "Q70_TRAZAS") + propiedad("DATASOURCE", dataSource)
 				+ propiedad("CONDICION", condicion) + "</estructura></configuracion>";
 		File raiz = new File(Q70TrazaServidorTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		File destinoXml = new File(raiz, "q70/trazas_prueba.xml");
@@ -105,6 +111,19 @@ public class Q70TrazaServidorTest {
 			assertNotNull(causa);
 			assertTrue(causa.getMessage(), causa.getMessage().contains("variable desconocida: DESCONOCIDA"));
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void unaBaseDeDatosQueRechazaLaConexionNoBloqueaLaTraza() throws Exception {
+		JdbcDataSource rechaza = new JdbcDataSource();
+		rechaza.setURL("jdbc:h2:mem:q70");
+		rechaza.setUser("sa");
+		rechaza.setPassword("incorrecta");
+		new Resource("jdbc/q70Rechaza", rechaza);
+		configurarTraza("SI", "BASE_DATOS", "", "", "jdbc/q70Rechaza");
+		Q70Factoria.getTraza().trace("PRUEBA", Q70TraceLevel.ERROR, "sin base de datos");
+		// La traza se puede volver a configurar: la fila que no se escribió no queda pendiente.
+		reconfigurarTraza("q70/trazas.xml");
 	}
 
 	@Test

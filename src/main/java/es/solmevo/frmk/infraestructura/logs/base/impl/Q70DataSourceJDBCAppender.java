@@ -169,7 +169,9 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
 
         } catch (SQLException e) {
         	//NOSONAR
-        	Q70GestorDeExcepcionesServidor.getSingleton().recogerThrowable(e);
+        	// Se configura con el bloqueo del componente de logs o trazas suspendido: el gestor de
+        	// excepciones, que traza y escribe en el log de incidencias, esperaría a ese bloqueo.
+        	LogLog.error("SQL Exception - " + e.getMessage(), e);
             
         } finally {
             try {
@@ -237,7 +239,9 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
                 value.append("NULL, ");
             } else {
                 value.append("'");
-                sizeField = ((Integer) mapColumnSize.get(key.toString())).intValue();
+                // Sin el tamaño de la columna (tabla no leída) el valor va sin truncar
+                Integer tamano = (Integer) mapColumnSize.get(key.toString());
+                sizeField = tamano == null ? var.length() : tamano.intValue();
                 if (var.length() > (sizeField)) {
                     LogLog.debug("truncar:" + var);
                     var = var.substring(0, sizeField);
@@ -273,12 +277,13 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
      * 
      * @return la conexion
      */
-    protected Connection getConnection() {
+    protected Connection getConnection() throws SQLException {
         Connection con = null;
         try {
             con = this.ds.getConnection();
         } catch (SQLException e) {
             LogLog.debug("SQL Exception - " + e.getMessage());
+            throw e;
         }
         return con;
     }
